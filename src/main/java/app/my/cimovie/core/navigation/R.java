@@ -1,0 +1,5 @@
+package app.my.cimovie.core.navigation;
+
+public final class R {
+    private R() { }
+}

@@ -1,0 +1,5 @@
+package app.my.cimovie.core.network;
+
+public final class R {
+    private R() { }
+}

@@ -1,0 +1,5 @@
+package app.my.cimovie.data.category;
+
+public final class R {
+    private R() { }
+}

@@ -1,0 +1,5 @@
+package app.my.cimovie.data.config;
+
+public final class R {
+    private R() { }
+}

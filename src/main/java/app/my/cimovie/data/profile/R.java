@@ -1,0 +1,8 @@
+package app.my.cimovie.data.profile;
+
+public final class R {
+    /**
+     * 私有建構函式防止實例化
+     */
+    private R() {}
+}

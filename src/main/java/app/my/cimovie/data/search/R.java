@@ -1,0 +1,7 @@
+package app.my.cimovie.data.search;
+
+public final class R {
+
+  private R() {
+  }
+}

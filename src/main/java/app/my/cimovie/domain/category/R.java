@@ -1,0 +1,7 @@
+package app.my.cimovie.domain.category;
+
+public final class R {
+
+  private R() {
+  }
+}

@@ -1,0 +1,7 @@
+package app.my.cimovie.domain.config;
+
+public final class R {
+
+  private R() {
+  }
+}

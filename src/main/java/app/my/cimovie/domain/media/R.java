@@ -1,0 +1,6 @@
+package app.my.cimovie.domain.media;
+
+public final class R {
+
+  private R() {}
+}

@@ -1,0 +1,36 @@
+package app.my.cimovie.domain.media.usecase
+
+import app.my.cimovie.data.media.model.MediaItemDto
+import app.my.cimovie.data.media.repository.MediaRepository
+import app.my.cimovie.domain.media.model.MediaItem
+import app.my.cimovie.domain.media.model.MediaType
+import javax.inject.Inject
+
+class GetLatestMoviesUseCase @Inject constructor(
+    private val mediaRepository: MediaRepository
+) {
+    suspend operator fun invoke(page: Int = 1, perPage: Int = 10, categoryId: Long? = null): Result<List<MediaItem>> {
+        return try {
+            // Arguments go to getMovies unchanged, and any Exception becomes Result.failure.
+            val dtos = mediaRepository.getMovies(page, perPage, categoryId)
+            val items = dtos.map { it.toMediaItem() }
+            Result.success(items)
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
+    }
+
+    /**
+     * Every item is typed MOVIE; the DTO's isSeries flag and link are not checked.
+     */
+    private fun MediaItemDto.toMediaItem() = MediaItem(
+        id = id,
+        title = title,
+        posterUrl = posterUrl,
+        date = date,
+        type = MediaType.MOVIE,
+        link = link,
+        year = year,
+        rating = rating
+    )
+}

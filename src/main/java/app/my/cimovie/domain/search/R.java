@@ -1,0 +1,7 @@
+package app.my.cimovie.domain.search;
+
+public final class R {
+
+	private R() {
+	}
+}

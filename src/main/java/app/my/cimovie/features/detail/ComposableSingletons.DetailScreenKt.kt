@@ -1,0 +1,34 @@
+package app.my.cimovie.features.detail
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+
+/**
+ * Each lambda is created once when this object initializes, and every use after that shares the
+ * same instance.
+ */
+internal object ComposableSingletons {
+  internal val `lambda$822246981`: @Composable LazyItemScope.() -> Unit = {
+    Spacer(modifier = Modifier.height(32.dp))
+  }
+
+  /**
+   * Content for a row: a bold white text label.
+   */
+  internal val `lambda$-1140952441`: @Composable RowScope.() -> Unit = {
+    Text(
+      text = "تلاش دوباره",
+      color = Color.White,
+      fontWeight = FontWeight.Bold,
+    )
+  }
+
+}

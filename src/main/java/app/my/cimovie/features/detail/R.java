@@ -1,0 +1,7 @@
+package app.my.cimovie.features.detail;
+
+public final class R {
+
+	private R() {
+	}
+}

@@ -1,0 +1,7 @@
+package app.my.cimovie.features.main;
+
+public final class R {
+
+	private R() {
+	}
+}

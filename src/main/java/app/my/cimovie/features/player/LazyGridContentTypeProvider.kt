@@ -1,0 +1,11 @@
+package app.my.cimovie.features.player
+
+/**
+ * Maps a grid index to its item so content type is chosen per item.
+ */
+private class LazyGridContentTypeProvider(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,5 @@
+package app.my.cimovie.features.search;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,10 @@
+package app.my.cimovie.features.search.global;
+
+public final class GlobalSearchViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Must equal GlobalSearchViewModel's fully qualified name, or lookups miss.
+   */
+  public static String lazyClassKeyName = "app.my.cimovie.features.search.global.GlobalSearchViewModel";
+
+  static GlobalSearchViewModel keepFieldType;
+}

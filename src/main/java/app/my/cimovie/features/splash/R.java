@@ -1,0 +1,5 @@
+package app.my.cimovie.features.splash;
+
+public final class R {
+  private R() {}
+}
