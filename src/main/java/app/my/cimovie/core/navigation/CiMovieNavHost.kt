@@ -30,7 +30,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
-import app.my.cimovie.core.designsystem.theme.ciMovieBackground
+import app.my.cimovie.core.designsystem.theme.CiMovieBackground
 import app.my.cimovie.core.designsystem.util.localIsTelevision
 import app.my.cimovie.domain.config.model.UpdateConfig
 import app.my.cimovie.domain.media.model.MediaItem
@@ -73,7 +73,7 @@ fun CiMovieNavHost(
         startDestination = CiMovieRoute.Splash.route,
         modifier = modifier
             .fillMaxSize()
-            .background(ciMovieBackground)
+            .background(CiMovieBackground)
     ) {
         composable(CiMovieRoute.Splash.route) {
             val viewModel = hiltViewModel<SplashViewModel>()
@@ -373,7 +373,7 @@ private fun TopLevelNavRailScaffold(
             Row(
                 modifier = Modifier
                     .fillMaxSize()
-                    .background(ciMovieBackground)
+                    .background(CiMovieBackground)
             ) {
                 CiMovieNavigationRail(destination, onDestinationSelected)
                 Box(
@@ -388,7 +388,7 @@ private fun TopLevelNavRailScaffold(
             Column(
                 modifier = Modifier
                     .fillMaxSize()
-                    .background(ciMovieBackground)
+                    .background(CiMovieBackground)
                     .statusBarsPadding()
             ) {
                 // weight(1f) lets the content take the remaining height so the bottom bar stays

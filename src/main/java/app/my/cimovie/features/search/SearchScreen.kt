@@ -54,12 +54,12 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.my.cimovie.core.designsystem.theme.ciMovieBackground
-import app.my.cimovie.core.designsystem.theme.ciMovieCardBorder
-import app.my.cimovie.core.designsystem.theme.ciMovieCoral
-import app.my.cimovie.core.designsystem.theme.ciMovieGold
-import app.my.cimovie.core.designsystem.theme.ciMovieMuted
-import app.my.cimovie.core.designsystem.theme.ciMovieSurface
+import app.my.cimovie.core.designsystem.theme.CiMovieBackground
+import app.my.cimovie.core.designsystem.theme.CiMovieCardBorder
+import app.my.cimovie.core.designsystem.theme.CiMovieCoral
+import app.my.cimovie.core.designsystem.theme.CiMovieGold
+import app.my.cimovie.core.designsystem.theme.CiMovieMuted
+import app.my.cimovie.core.designsystem.theme.CiMovieSurface
 import app.my.cimovie.core.designsystem.util.LocalIsTelevision
 import app.my.cimovie.core.designsystem.util.PersianDateHelper
 import app.my.cimovie.domain.media.model.MediaItem
@@ -85,7 +85,7 @@ fun SearchScreen(
     Column(
         modifier = modifier
             .fillMaxSize()
-            .background(ciMovieBackground)
+            .background(CiMovieBackground)
             .padding(16.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
@@ -112,10 +112,10 @@ fun SearchScreen(
                     .weight(1f)
                     .height(if (isTelevision) 48.dp else 44.dp)
                     .clip(pillShape)
-                    .background(ciMovieSurface)
+                    .background(CiMovieSurface)
                     .border(
                         width = if (isFocused) 2.dp else 1.dp,
-                        color = if (isFocused) ciMovieCoral else ciMovieCardBorder,
+                        color = if (isFocused) CiMovieCoral else CiMovieCardBorder,
                         shape = pillShape
                     )
                     .padding(horizontal = 16.dp),
@@ -126,7 +126,7 @@ fun SearchScreen(
                         imageVector = Icons.Default.Search,
                         contentDescription = null,
                         modifier = Modifier.size(20.dp),
-                        tint = if (isFocused) ciMovieCoral else ciMovieMuted
+                        tint = if (isFocused) CiMovieCoral else CiMovieMuted
                     )
                     Spacer(modifier = Modifier.width(10.dp))
 
@@ -141,7 +141,7 @@ fun SearchScreen(
                             Text(
                                 text = "جستجوی فیلم و سریال...",
                                 modifier = Modifier.fillMaxWidth(),
-                                color = ciMovieMuted,
+                                color = CiMovieMuted,
                                 fontSize = if (isTelevision) 14.sp else 13.sp,
                                 textAlign = TextAlign.Right
                             )
@@ -158,7 +158,7 @@ fun SearchScreen(
                                 fontSize = if (isTelevision) 14.sp else 13.sp,
                                 textAlign = TextAlign.Right
                             ),
-                            cursorBrush = SolidColor(ciMovieCoral)
+                            cursorBrush = SolidColor(CiMovieCoral)
                         )
                     }
 
@@ -173,7 +173,7 @@ fun SearchScreen(
                             Icon(
                                 imageVector = Icons.Default.Close,
                                 contentDescription = "Clear search",
-                                tint = ciMovieMuted,
+                                tint = CiMovieMuted,
                                 modifier = Modifier.size(16.dp)
                             )
                         }
@@ -198,7 +198,7 @@ fun SearchScreen(
                     modifier = Modifier.fillMaxSize(),
                     contentAlignment = Alignment.Center
                 ) {
-                    CircularProgressIndicator(color = ciMovieCoral)
+                    CircularProgressIndicator(color = CiMovieCoral)
                 }
             }
             is SearchViewState.Error -> {
@@ -230,7 +230,7 @@ fun SearchScreen(
                             modifier = Modifier.fillMaxSize(),
                             contentAlignment = Alignment.Center
                         ) {
-                            CircularProgressIndicator(color = ciMovieCoral)
+                            CircularProgressIndicator(color = CiMovieCoral)
                         }
                     } else {
                         val displayList = if (isActiveSearch) {
@@ -268,12 +268,12 @@ fun SearchScreen(
                                         imageVector = Icons.Default.Search,
                                         contentDescription = null,
                                         modifier = Modifier.size(48.dp),
-                                        tint = ciMovieMuted.copy(alpha = 0.4f)
+                                        tint = CiMovieMuted.copy(alpha = 0.4f)
                                     )
                                     Spacer(modifier = Modifier.height(10.dp))
                                     Text(
                                         text = if (vState.query.isNotEmpty()) "موردی برای «${vState.query}» یافت نشد" else "نام فیلم یا سریال مورد نظر خود را جستجو کنید",
-                                        color = ciMovieMuted,
+                                        color = CiMovieMuted,
                                         fontSize = if (isTelevision) 15.sp else 13.sp
                                     )
                                 }
@@ -375,7 +375,7 @@ private fun SearchPosterCard(
                 )
                 .then(
                     if (isFocused) {
-                        Modifier.border(2.dp, ciMovieCoral, cardShape)
+                        Modifier.border(2.dp, CiMovieCoral, cardShape)
                     } else {
                         Modifier
                     }
@@ -432,7 +432,7 @@ private fun SearchPosterCard(
                     ) {
                         Text(
                             text = item.year,
-                            color = ciMovieMuted,
+                            color = CiMovieMuted,
                             fontSize = if (isTelevision) 12.sp else 9.sp,
                             textAlign = TextAlign.Start
                         )
@@ -447,7 +447,7 @@ private fun SearchPosterCard(
                                 Box(
                                     modifier = Modifier
                                         .clip(textBadgeShape)
-                                        .background(ciMovieGold)
+                                        .background(CiMovieGold)
                                         .padding(
                                             horizontal = if (isTelevision) 3.5.dp else 2.dp,
                                             vertical = if (isTelevision) 1.dp else 0.5.dp
@@ -465,7 +465,7 @@ private fun SearchPosterCard(
                                 Spacer(modifier = Modifier.width(if (isTelevision) 4.dp else 2.5.dp))
                                 Text(
                                     text = item.rating,
-                                    color = ciMovieMuted,
+                                    color = CiMovieMuted,
                                     fontSize = if (isTelevision) 12.sp else 8.sp,
                                     fontWeight = FontWeight.Bold
                                 )
@@ -515,7 +515,7 @@ private fun SearchClock() {
         )
         Text(
             text = currentDate.value,
-            color = ciMovieMuted,
+            color = CiMovieMuted,
             fontSize = 11.sp
         )
     }

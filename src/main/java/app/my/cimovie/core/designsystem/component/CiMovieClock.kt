@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-import app.my.cimovie.core.designsystem.theme.ciMovieMuted
+import app.my.cimovie.core.designsystem.theme.CiMovieMuted
 import app.my.cimovie.core.designsystem.util.PersianDateHelper
 import app.my.cimovie.core.designsystem.util.localIsTelevision
 
@@ -62,7 +62,7 @@ fun CiMovieClock(modifier: Modifier = Modifier) {
         
         Text(
             text = currentDate,
-            color = ciMovieMuted,
+            color = CiMovieMuted,
             fontSize = 11.sp
         )
     }

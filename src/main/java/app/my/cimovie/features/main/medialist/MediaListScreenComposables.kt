@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.my.cimovie.core.designsystem.theme.ciMovieCoral
+import app.my.cimovie.core.designsystem.theme.CiMovieCoral
 
 /**
  * The LazyGridItemScope receiver restricts this to lazy grid item content.
@@ -31,7 +31,7 @@ internal fun LazyGridItemScope.MediaListLoadingItem() {
     ) {
         CircularProgressIndicator(
             modifier = Modifier.size(32.dp),
-            color = ciMovieCoral,
+            color = CiMovieCoral,
             strokeWidth = 3.dp,
         )
     }

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-import app.my.cimovie.core.designsystem.theme.ciMovieMuted
+import app.my.cimovie.core.designsystem.theme.CiMovieMuted
 
 /**
  * The icon lambdas are held as single shared instances, so every recomposition passes the same
@@ -32,7 +32,7 @@ internal object ComposableSingletonsGlobalSearchScreen {
       imageVector = Icons.Default.Close,
       contentDescription = "پاک کردن",
       modifier = Modifier.size(16.dp),
-      tint = ciMovieMuted,
+      tint = CiMovieMuted,
     )
   }
 }
