@@ -14,7 +14,7 @@ Run: python3 stubs/server.py --port 8765 [--host 127.0.0.1] [--force-update] [--
 """
 import argparse, hashlib, html, json, os, re
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import parse_qs, quote, unquote, urlsplit
+from urllib.parse import parse_qs, unquote, urlsplit
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 FILES = os.path.join(HERE, 'files')
@@ -557,9 +557,9 @@ class Handler(BaseHTTPRequestHandler):
         kind = 'backdrop' if 'backdrop' in name or 'covers' in name else 'poster'
         self.send_ranged(read_file(f'{kind}-{colour}.png'), 'image/png')
 
-    def files(self, rest):
+    def files(self, b, rest):
         if rest == 'update.apk':
-            target = f"/files/dl/update-{SET['update']['latest_version_name']}.apk"
+            target = f"{b}/files/dl/update-{SET['update']['latest_version_name']}.apk"
             return self.send(302, b'', 'text/plain', {'Location': target})
         if rest.startswith('dl/') and rest.endswith('.apk'):
             return self.send_ranged(read_file('update.apk'), 'application/vnd.android.package-archive')
@@ -571,7 +571,7 @@ class Handler(BaseHTTPRequestHandler):
 
     def route(self):
         url = urlsplit(self.path)
-        path = unquote(url.path)
+        path = unquote(url.path)  # CCLOUD gets the raw path: its search segment is decoded on its own
         qs = {k: v[-1] for k, v in parse_qs(url.query, keep_blank_values=True).items()}
         if self.command == 'POST':
             length = int(self.headers.get('Content-Length') or 0)
@@ -582,10 +582,10 @@ class Handler(BaseHTTPRequestHandler):
         if path == '/app_config.json':
             return self.send_json(app_config(b, host))
         for prefix, fn in (('/film2media', lambda r: film2media(self, b, r, qs)),
-                           ('/ccloud/api', lambda r: ccloud(self, b, r, True)),
-                           ('/ccloud-mirror/api', lambda r: ccloud(self, b, r, False)),
+                           ('/ccloud/api', lambda r: ccloud(self, b, url.path[len('/ccloud/api'):].lstrip('/'), True)),
+                           ('/ccloud-mirror/api', lambda r: ccloud(self, b, url.path[len('/ccloud-mirror/api'):].lstrip('/'), False)),
                            ('/delfan', lambda r: delfan(self, b, r, qs)),
-                           ('/files', self.files)):
+                           ('/files', lambda r: self.files(b, r))):
             if path == prefix or path.startswith(prefix + '/'):
                 return fn(path[len(prefix):].lstrip('/'))
         if path == '/iptv/countries_metadata.json':

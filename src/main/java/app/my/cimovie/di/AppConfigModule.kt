@@ -1,5 +1,6 @@
 package app.my.cimovie.di
 
+import app.my.cimovie.BuildConfig
 import dagger.Module
 import dagger.Provides
 import javax.inject.Named
@@ -16,6 +17,7 @@ object AppConfigModule {
     @Singleton
     @Named("config_url")
     fun provideConfigUrl(): String {
-        return "https://git.example/example-user/cimovie/-/raw/main/app_config.json"
+        // The cimovie.configUrl system property points runs and tests at a local server.
+        return System.getProperty("cimovie.configUrl") ?: BuildConfig.CONFIG_URL
     }
 }

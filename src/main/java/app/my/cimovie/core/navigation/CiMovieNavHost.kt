@@ -181,7 +181,7 @@ fun CiMovieNavHost(
                 val searchViewModel = hiltViewModel<SearchViewModel>()
                 SearchScreen(
                     viewModel = searchViewModel,
-                    onNavigateToDetail = { media ->
+                    onMediaClick = { media ->
                         navigateToDetail(controller, media)
                     }
                 )
@@ -196,10 +196,10 @@ fun CiMovieNavHost(
                 val profileViewModel = hiltViewModel<ProfileViewModel>()
                 ProfileScreen(
                     viewModel = profileViewModel,
-                    onNavigateToDetail = { media ->
+                    onMediaClick = { media ->
                         navigateToDetail(controller, media)
                     },
-                    onPlayFilm = { title, url ->
+                    onPlayClick = { title, url ->
                         onFullScreenChanged(true)
                         navigateToPlayer(controller, PlayerMedia(url = url, title = title))
                     }
@@ -341,10 +341,10 @@ fun CiMovieNavHost(
             val globalSearchViewModel = hiltViewModel<GlobalSearchViewModel>()
             GlobalSearchScreen(
                 viewModel = globalSearchViewModel,
-                onNavigateToDetail = { media ->
+                onMediaClick = { media ->
                     navigateToDetail(controller, media)
                 },
-                onBack = { controller.popBackStack() }
+                onBackClick = { controller.popBackStack() }
             )
         }
     }

@@ -24,6 +24,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.zIndex
@@ -364,7 +365,7 @@ fun ProfileScreen(
 // متن‌ها و امتیاز با چینش LTR نمایش داده می‌شوند.
 
 @Composable
-private fun ProfilePosterCard(
+internal fun ProfilePosterCard(
     item: MediaItem,
     onClick: () -> Unit
 ) {

@@ -51,14 +51,14 @@ class ProfileViewModel @Inject constructor(
             // Fallback values when the profile could not be loaded
             _viewState.value = ProfileViewState.Success(
                 userName = profile?.name ?: "Sam K.",
-                userHandle = profile?.username ?: "samk",
-                userEmail = profile?.email ?: "samk@mail.example",
-                membershipTier = profile?.subscriptionTier ?: "VIP Gold",
-                expiryDate = profile?.subscriptionExpiry ?: "1403/12/29",
-                activeTab = ProfileTab.WATCHLIST,
-                watchlistItems = watchlist,
-                continueWatchingItems = continueWatching,
-                heroSection = continueWatching.firstOrNull() ?: watchlist.firstOrNull()
+                userSubtitle = profile?.username ?: "samk",
+                email = profile?.email ?: "samk@mail.example",
+                subscriptionTier = profile?.subscriptionTier ?: "VIP Gold",
+                subscriptionExpiry = profile?.subscriptionExpiry ?: "1403/12/29",
+                selectedMenuTab = ProfileTab.WATCHLIST,
+                watchlist = watchlist,
+                continueWatching = continueWatching,
+                featuredItem = continueWatching.firstOrNull() ?: watchlist.firstOrNull()
             )
         }
     }
@@ -69,7 +69,7 @@ class ProfileViewModel @Inject constructor(
     fun onSelectTab(tab: ProfileTab) {
         val currentState = _viewState.value
         if (currentState is ProfileViewState.Success) {
-            _viewState.value = currentState.copy(activeTab = tab)
+            _viewState.value = currentState.copy(selectedMenuTab = tab)
         }
     }
 
@@ -84,8 +84,8 @@ class ProfileViewModel @Inject constructor(
                 if (currentState is ProfileViewState.Success) {
                     _viewState.value = currentState.copy(
                         userName = profile.name,
-                        userHandle = profile.username,
-                        userEmail = profile.email
+                        userSubtitle = profile.username,
+                        email = profile.email
                     )
                 }
             }

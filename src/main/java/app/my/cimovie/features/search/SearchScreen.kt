@@ -243,8 +243,9 @@ fun SearchScreen(
                                     title = res.title,
                                     posterUrl = res.posterUrl,
                                     backdropUrl = "",
+                                    date = res.year,
                                     type = if (res.subtype == "series") MediaType.SERIES else MediaType.MOVIE,
-                                    mediaUrl = res.url,
+                                    link = res.url,
                                     rating = res.rating,
                                     year = res.year
                                 )
@@ -315,7 +316,7 @@ fun SearchScreen(
 }
 
 @Composable
-private fun SearchPosterCard(
+internal fun SearchPosterCard(
     item: MediaItem,
     onClick: () -> Unit
 ) {

@@ -1,6 +1,7 @@
 package app.my.cimovie.core.designsystem.component
 
 /**
- * Private to this file; a value is exactly one of these three states.
+ * Shared by the downloader, its dialog and the install step; a value is exactly one of these
+ * three states.
  */
-private enum class DownloadStep { DOWNLOADING, COMPLETED, ERROR }
+internal enum class DownloadStep { DOWNLOADING, COMPLETED, ERROR }

@@ -70,11 +70,16 @@ fun UpdateDownloaderDialog(
     val context = LocalContext.current
     val isTelevision = LocalIsTelevision.current
 
-    var step by remember { mutableStateOf(DownloadStep.DOWNLOADING) }
-    var progress by remember { mutableFloatStateOf(0f) }
-    var downloadedBytes by remember { mutableLongStateOf(0L) }
-    var totalBytes by remember { mutableLongStateOf(0L) }
-    var errorMessage by remember { mutableStateOf("") }
+    val stepState = remember { mutableStateOf(DownloadStep.DOWNLOADING) }
+    val progressState = remember { mutableFloatStateOf(0f) }
+    val downloadedBytesState = remember { mutableLongStateOf(0L) }
+    val totalBytesState = remember { mutableLongStateOf(0L) }
+    val errorMessageState = remember { mutableStateOf("") }
+    var step by stepState
+    var progress by progressState
+    var downloadedBytes by downloadedBytesState
+    var totalBytes by totalBytesState
+    var errorMessage by errorMessageState
     var retryTrigger by remember { mutableStateOf(0) }
 
     var isCompletedFocused by remember { mutableStateOf(false) }
@@ -102,14 +107,14 @@ fun UpdateDownloaderDialog(
         errorMessage = ""
 
         withContext(Dispatchers.IO) {
-            downloadUpdate(
+            downloadApk(
                 context = context,
-                updateUrl = downloadUrl,
-                onTotalBytesRead = { totalBytes = it },
-                onTotalBytesWritten = { downloadedBytes = it },
-                onProgressUpdate = { progress = it },
-                onStepChange = { step = it },
-                onErrorMessage = { errorMessage = it }
+                downloadUrl = downloadUrl,
+                totalBytes = totalBytesState,
+                downloadedBytes = downloadedBytesState,
+                progress = progressState,
+                step = stepState,
+                errorMessage = errorMessageState
             )
         }
     }
@@ -343,7 +348,7 @@ fun UpdateDownloaderDialog(
 /**
  * Launches the android system APK installer intent.
  */
-private fun launchApkInstaller(context: Context, apkFile: File) {
+internal fun launchApkInstaller(context: Context, apkFile: File) {
     try {
         val fileUri: Uri = FileProvider.getUriForFile(
             context,

@@ -20,7 +20,7 @@ class DelegatingCategoryRemoteDataSourceImpl @Inject constructor(
      * has no else, so a new AppService value won't compile until mapped here.
      */
     private fun getActiveDataSource(): CategoryRemoteDataSource {
-        return when (activeServiceManager.getActiveService()) {
+        return when (activeServiceManager.activeService) {
             AppService.FILM2MEDIA -> film2MediaDataSource
             AppService.DELFAN -> delfanDataSource
             AppService.CCLOUD -> ccloudDataSource

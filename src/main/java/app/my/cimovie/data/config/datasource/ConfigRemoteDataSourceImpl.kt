@@ -1,6 +1,7 @@
 package app.my.cimovie.data.config.datasource
 
 import app.my.cimovie.data.config.model.AppConfigDto
+import app.my.cimovie.di.AppConfigModule
 
 import io.ktor.client.HttpClient
 import io.ktor.client.request.get
@@ -17,7 +18,7 @@ import kotlinx.serialization.json.Json
 class ConfigRemoteDataSourceImpl @Inject constructor(
     private val httpClient: HttpClient,
     private val json: Json,
-    @Named("config_url") private val remoteUrl: String = "https://git.example/owner/cimovie/-/raw/main/app_config.json"
+    @Named("config_url") private val remoteUrl: String = AppConfigModule.provideConfigUrl()
 ) : ConfigRemoteDataSource {
 
     override suspend fun fetchAppConfig(): AppConfigDto {

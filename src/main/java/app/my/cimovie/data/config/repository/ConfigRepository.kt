@@ -33,5 +33,5 @@ interface ConfigRepository {
     suspend fun dismissUpdateVersion(version: String)
 
     /** Get the last dismissed update version. */
-    suspend fun getDismissedUpdateVersion(): String
+    suspend fun getDismissedUpdateVersion(): String?
 }

@@ -43,7 +43,7 @@ class ConfigRepositoryImpl @Inject constructor(
                 localDataSource.saveConfig(defaultConfig)
                 Result.success(defaultConfig)
             } else {
-                Result.success(localDataSource.getCachedConfig())
+                Result.success(getCachedConfig())
             }
         } catch (error: Exception) {
             Log.e("ConfigRepositoryImpl", "Local fallback failed: ${error.message}", error)
@@ -54,7 +54,7 @@ class ConfigRepositoryImpl @Inject constructor(
     }
 
     override suspend fun getCachedConfig(): AppConfigDto =
-        localDataSource.getCachedConfig()
+        localDataSource.getCachedConfig() ?: ConfigLocalDataSourceImpl.DEFAULT_APP_CONFIG
 
     override fun observeConfig(): Flow<AppConfigDto?> =
         localDataSource.observeConfig()
@@ -64,37 +64,37 @@ class ConfigRepositoryImpl @Inject constructor(
      * source, so a config saved by syncConfig shows on the next call.
      */
     override fun getActiveNetworkConfig(): NetworkConfigDto {
-        return localDataSource.getDirectNetworkConfig()
+        return localDataSource.getDirectNetworkConfig() ?: ConfigLocalDataSourceImpl.DEFAULT_APP_CONFIG.networkConfig
     }
 
     override fun getActiveDelfanConfig(): DelfanConfigDto {
-        return localDataSource.getDirectDelfanConfig()
+        return localDataSource.getDirectDelfanConfig() ?: ConfigLocalDataSourceImpl.DEFAULT_APP_CONFIG.delfanConfig
     }
 
     override fun getActiveCCloudConfig(): CCloudConfigDto {
-        return localDataSource.getDirectCCloudConfig()
+        return localDataSource.getDirectCCloudConfig() ?: ConfigLocalDataSourceImpl.DEFAULT_APP_CONFIG.ccloudConfig
     }
 
     override suspend fun dismissUpdateVersion(version: String) {
         localDataSource.setDismissedUpdateVersion(version)
     }
 
-    override suspend fun getDismissedUpdateVersion(): String =
+    override suspend fun getDismissedUpdateVersion(): String? =
         localDataSource.getDismissedUpdateVersion()
 
     // ── NetworkConfigProvider ────────────────────────────
-    override fun getSiteUrl(): String = getActiveNetworkConfig().siteUrl
-    override fun getWpJsonUrl(): String = getActiveNetworkConfig().wpJsonUrl
-    override fun getSiteDomain(): String = getActiveNetworkConfig().siteDomain
-    override fun getPosterCdnDomain(): String = getActiveNetworkConfig().posterCdnDomain
-    override fun getPosterCdnBaseUrl(): String = getActiveNetworkConfig().posterCdnBaseUrl
-    override fun getDelfanAuthUrl(): String = getActiveDelfanConfig().authUrl
-    override fun getDelfanApiKey(): String = getActiveDelfanConfig().apiKey
-    override fun getDelfanDataHost(): String = getActiveDelfanConfig().dataHost
-    override fun getDelfanPosterCdnBaseUrl(): String = getActiveDelfanConfig().posterCdnBaseUrl
-    override fun getCCloudBaseUrl(): String = getActiveCCloudConfig().baseUrl
-    override fun getCCloudApiKey(): String = getActiveCCloudConfig().apiKey
-    override fun getCCloudHelperServers(): List<String> = getActiveCCloudConfig().helperServers
-    override fun getCCloudIptvMetadataUrl(): String = getActiveCCloudConfig().iptvMetadataUrl
-    override fun getCCloudIptvChannelsBaseUrl(): String = getActiveCCloudConfig().iptvChannelsBaseUrl
+    override val siteUrl: String get() = getActiveNetworkConfig().siteUrl
+    override val wpJsonUrl: String get() = getActiveNetworkConfig().wpJsonUrl
+    override val siteDomain: String get() = getActiveNetworkConfig().siteDomain
+    override val posterCdnDomain: String get() = getActiveNetworkConfig().posterCdnDomain
+    override val posterCdnBaseUrl: String get() = getActiveNetworkConfig().posterCdnBaseUrl
+    override val delfanAuthUrl: String get() = getActiveDelfanConfig().authUrl
+    override val delfanApiKey: String get() = getActiveDelfanConfig().apiKey
+    override val delfanDataHost: String get() = getActiveDelfanConfig().dataHost
+    override val delfanPosterCdnBaseUrl: String get() = getActiveDelfanConfig().posterCdnBaseUrl
+    override val cCloudBaseUrl: String get() = getActiveCCloudConfig().baseUrl
+    override val cCloudApiKey: String get() = getActiveCCloudConfig().apiKey
+    override val cCloudHelperServers: List<String> get() = getActiveCCloudConfig().helperServers
+    override val cCloudIptvMetadataUrl: String get() = getActiveCCloudConfig().iptvMetadataUrl
+    override val cCloudIptvChannelsBaseUrl: String get() = getActiveCCloudConfig().iptvChannelsBaseUrl
 }

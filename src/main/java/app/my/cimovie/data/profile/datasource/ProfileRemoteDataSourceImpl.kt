@@ -25,7 +25,7 @@ class ProfileRemoteDataSourceImpl @Inject constructor(
      * The trailing slash is trimmed so appended paths don't produce a double slash.
      */
     private val baseUrl: String
-        get() = networkConfigProvider.getWpJsonUrl().trimEnd('/')
+        get() = networkConfigProvider.wpJsonUrl.trimEnd('/')
 
     private suspend inline fun <reified T> safeGet(
         urlString: String,
@@ -52,8 +52,8 @@ class ProfileRemoteDataSourceImpl @Inject constructor(
     override suspend fun login(username: String, password: String): UserProfileDto {
         // No remote call; the username fills the profile's names.
         return UserProfileDto(
-            nickname = username,
-            displayName = username
+            name = username,
+            username = username
         )
     }
 }

@@ -103,15 +103,15 @@ class CCloudSearchRemoteDataSourceImpl @Inject constructor(
 
                 SearchResultDto(
                     id = id,
-                    title = title,
                     slug = itemSlug,
+                    link = itemSlug,
                     date = yearStr,
-                    startYear = yearStr,
-                    rate = ratingStr,
+                    year = yearStr,
+                    rating = ratingStr,
                     type = itemType,
-                    name = SearchTitleDto(title = title),
+                    title = SearchTitleDto(rendered = title),
                     embedded = SearchEmbeddedDto(
-                        media = listOf(SearchFeaturedMediaDto(source = imgUrl))
+                        featuredMedia = listOf(SearchFeaturedMediaDto(sourceUrl = imgUrl))
                     )
                 )
             }
@@ -128,7 +128,7 @@ class CCloudSearchRemoteDataSourceImpl @Inject constructor(
             // Map web sort values to C-Cloud values
             val sortVal = when (filter.sortBy) {
                 "rating" -> "rating"
-                "imdb", "imdb_rate", "ImdbLager", "ImdbSmall" -> ""
+                "imdb", "imdb_rate", "ImdbLager", "ImdbSmall" -> "imdb"
                 "year", "YearOld", "YearNew" -> "year"
                 "title" -> "title"
                 "views", "popular" -> "views"
@@ -163,8 +163,8 @@ class CCloudSearchRemoteDataSourceImpl @Inject constructor(
                     AdvancedSearchItemDto(
                         id = id,
                         title = title,
-                        slug = slug,
-                        image = imgUrl,
+                        link = slug,
+                        posterUrl = imgUrl,
                         year = yearStr,
                         rating = ratingVal.toString(),
                         isSeries = isSeries
@@ -306,8 +306,8 @@ class CCloudSearchRemoteDataSourceImpl @Inject constructor(
             AdvancedSearchItemDto(
                 id = id,
                 title = title,
-                slug = "$id$seriesMarker$titleSuffix",
-                image = imgUrl,
+                link = "$id$seriesMarker$titleSuffix",
+                posterUrl = imgUrl,
                 year = yearStr,
                 rating = ratingVal.toString(),
                 isSeries = isSeries

@@ -33,7 +33,7 @@ class DelegatingSearchRemoteDataSourceImpl @Inject constructor(
         get() {
             // Exhaustive over AppService: adding a service fails compilation until it gets a
             // branch here.
-            return when (activeServiceManager.getActiveService()) {
+            return when (activeServiceManager.activeService) {
                 AppService.DELFAN -> delfanDataSource
                 AppService.CCLOUD -> ccloudDataSource
                 AppService.FILM2MEDIA -> film2MediaDataSource

@@ -31,16 +31,16 @@ class SearchRemoteDataSourceImpl @Inject constructor(
 ) : SearchRemoteDataSource {
 
     private val baseUrl: String
-        get() = networkConfigProvider.getWpJsonUrl().trimEnd(*charArrayOf())
+        get() = networkConfigProvider.wpJsonUrl.trimEnd(*charArrayOf())
 
     private val siteUrl: String
-        get() = networkConfigProvider.getSiteUrl().trimEnd(*charArrayOf()) + "/"
+        get() = networkConfigProvider.siteUrl.trimEnd(*charArrayOf()) + "/"
 
     private val siteDomain: String
-        get() = networkConfigProvider.getSiteDomain()
+        get() = networkConfigProvider.siteDomain
 
     private val posterCdnDomain: String
-        get() = networkConfigProvider.getPosterCdnDomain()
+        get() = networkConfigProvider.posterCdnDomain
 
     private suspend inline fun <reified T> safeGet(
         urlString: String,
@@ -93,7 +93,7 @@ class SearchRemoteDataSourceImpl @Inject constructor(
         return try {
             val url = buildString {
                 append(siteUrl)
-                append("")
+                append("?s=")
                 append(URLEncoder.encode(filter.query, "UTF-8"))
                 append("&type=").append(filter.type)
                 append("&genre%5B%5D=").append(filter.genreId)
@@ -125,7 +125,7 @@ class SearchRemoteDataSourceImpl @Inject constructor(
             RegexOption.DOT_MATCHES_ALL
         )
         val titleRegex = Regex(
-            "",
+            """<h2[^>]*class="[^"]*entry-title[^"]*"[^>]*>(.*?)</h2>""",
             RegexOption.DOT_MATCHES_ALL
         )
         val linkRegex = Regex(
@@ -148,7 +148,7 @@ class SearchRemoteDataSourceImpl @Inject constructor(
             """<div class="entry-ganers"[^>]*>(.*?)</div>""",
             RegexOption.DOT_MATCHES_ALL
         )
-        val genreLinkRegex = Regex("")
+        val genreLinkRegex = Regex("""<a[^>]*>([^<]+)</a>""")
         val excerptRegex = Regex(
             """<p class="text-center text-muted fsz-12 mt-2">([^<]+)</p>"""
         )
@@ -156,7 +156,7 @@ class SearchRemoteDataSourceImpl @Inject constructor(
         return articleRegex.findAll(html).mapNotNull { articleMatch ->
             val article = articleMatch.groupValues[1]
             val rawTitle = titleRegex.find(article)?.groupValues?.get(1)?.trim() ?: ""
-            val title = rawTitle.replace(Regex(""), "").trim()
+            val title = rawTitle.replace(Regex("<[^>]*>"), "").trim()
 
             val link = linkRegex.findAll(article)
                 .map { it.groupValues[1].trim() }
@@ -166,17 +166,17 @@ class SearchRemoteDataSourceImpl @Inject constructor(
 
             val rawPoster = imgRegex.find(article)?.groupValues?.get(1)?.trim() ?: ""
             val poster = rawPoster.replace(siteDomain, posterCdnDomain).replace("old-poster-host.example", posterCdnDomain)
-            val cleanPoster = Regex("").replace(poster, "$1")
+            val cleanPoster = Regex("""-\d+x\d+(\.\w+)$""").replace(poster, "$1")
 
             val releaseYear = yearRegex.find(article)?.groupValues?.get(1)?.trim() ?: ""
             val year = releaseYear.ifBlank {
-                Regex("").find(title)?.value ?: ""
+                Regex("(?<!\\d)(19\\d{2}|20\\d{2})(?!\\d)").find(title)?.value ?: ""
             }
             val rating = ratingRegex.find(article)?.groupValues?.get(1)?.trim() ?: ""
 
             val hasDubbed = article.contains("دوبله فارسی") || article.contains("#icon-dubbled")
             val hasSubtitled = article.contains("زیرنویس چسبیده") || article.contains("#icon-subtitled")
-            val isSeries = link.contains("/series/") || article.contains("") || article.contains("")
+            val isSeries = link.contains("/series/") || article.contains("سریال") || article.contains("فصل")
             val positioned = excerptRegex.find(article)?.groupValues?.get(1)?.trim() ?: ""
 
             val genresHtml = genreDivRegex.find(article)?.groupValues?.get(1).orEmpty()
@@ -189,14 +189,14 @@ class SearchRemoteDataSourceImpl @Inject constructor(
                 id = abs(link.hashCode().toLong()),
                 title = title,
                 link = link,
-                poster = poster,
-                cleanPoster = cleanPoster,
+                posterUrl = poster,
+                backdropUrl = cleanPoster,
                 year = year,
                 rating = rating,
                 isSeries = isSeries,
-                hasDubbed = hasDubbed,
-                hasSubtitled = hasSubtitled,
-                position = positioned,
+                isDubbed = hasDubbed,
+                isSubtitled = hasSubtitled,
+                badgeText = positioned,
                 genres = genres,
             )
         }.toList().filter { it.title.isNotBlank() && it.link.isNotBlank() }

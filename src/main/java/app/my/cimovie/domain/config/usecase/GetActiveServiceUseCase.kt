@@ -15,7 +15,7 @@ class GetActiveServiceUseCase @Inject constructor(
      * The when has no else branch, so a new data-layer service fails to compile here until it is
      * mapped.
      */
-    operator fun invoke(): AppService = when (activeServiceManager.getActiveService()) {
+    operator fun invoke(): AppService = when (activeServiceManager.activeService) {
         DataAppService.DELFAN -> AppService.DELFAN
         DataAppService.CCLOUD -> AppService.CCLOUD
         DataAppService.FILM2MEDIA -> AppService.FILM2MEDIA

@@ -17,7 +17,7 @@ class ObserveActiveServiceUseCase @Inject constructor(
      * Each emission maps one to one. With no else branch, a new data value breaks the build.
      */
     operator fun invoke(): Flow<AppService> =
-        activeServiceManager.activeService.map { service ->
+        activeServiceManager.activeServiceFlow.map { service ->
             when (service) {
                 DataAppService.DELFAN -> AppService.DELFAN
                 DataAppService.CCLOUD -> AppService.CCLOUD

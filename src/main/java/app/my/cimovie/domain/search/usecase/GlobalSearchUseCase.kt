@@ -123,14 +123,14 @@ class GlobalSearchUseCase @Inject constructor(
         return SearchItem(
             id = id,
             title = finalTitle,
-            link = normalizedLink,
-            type = typeValue,
-            imageUrl = imageUrl,
+            url = normalizedLink,
+            subtype = typeValue,
+            posterUrl = imageUrl,
             year = extractedYear,
             rating = ratingValue,
-            serviceName = serviceName,
-            serviceId = serviceId,
-            serviceLabel = serviceLabel
+            service = serviceName,
+            serverNumber = serviceId,
+            serverTitle = serviceLabel
         )
     }
 }

@@ -45,10 +45,10 @@ class SearchMediaUseCase @Inject constructor(
         return SearchItem(
             id = id,
             title = finalTitle,
-            link = link,
-            type = if (type.equals("series", ignoreCase = true) || 
+            url = link,
+            subtype = if (type.equals("series", ignoreCase = true) || 
                       type.equals("serie", ignoreCase = true)) "series" else "movie",
-            imageUrl = imageUrl,
+            posterUrl = imageUrl,
             year = extractedYear,
             rating = ratingValue
         )

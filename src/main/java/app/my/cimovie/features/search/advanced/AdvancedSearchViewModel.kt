@@ -62,9 +62,9 @@ class AdvancedSearchViewModel @Inject constructor(
             val config = getServiceFilterConfig(service)
             return AdvancedSearchViewState(
                 selectedSortBy = config.defaultSort,
-                genres = config.genres,
-                countries = config.countries,
-                sorts = config.sorts,
+                availableGenres = config.genres,
+                availableCountries = config.countries,
+                availableSortOptions = config.sorts,
             )
         }
     }
@@ -88,9 +88,9 @@ class AdvancedSearchViewModel @Inject constructor(
                 _viewState.update {
                     it.copy(
                         selectedSortBy = config.defaultSort,
-                        genres = config.genres,
-                        countries = config.countries,
-                        sorts = config.sorts,
+                        availableGenres = config.genres,
+                        availableCountries = config.countries,
+                        availableSortOptions = config.sorts,
                     )
                 }
                 applyFilters()
@@ -170,11 +170,11 @@ class AdvancedSearchViewModel @Inject constructor(
                 type = state.selectedType,
                 genreId = state.selectedGenreId,
                 sortBy = state.selectedSortBy,
-                minImdbRate = state.selectedImdbRate,
-                countryId = state.selectedCountryId,
-                isDubbed = state.isDubbed,
-                isSubtitle = state.isSubtitle,
-                isSuggested = state.isSuggested,
+                imdbRate = state.selectedImdbRate,
+                madeByCountryId = state.selectedCountryId,
+                dubbed = state.isDubbed,
+                subtitle = state.isSubtitle,
+                suggest = state.isSuggested,
                 minYear = state.minYear,
                 maxYear = state.maxYear,
                 page = 1
@@ -221,11 +221,11 @@ class AdvancedSearchViewModel @Inject constructor(
                 type = state.selectedType,
                 genreId = state.selectedGenreId,
                 sortBy = state.selectedSortBy,
-                minImdbRate = state.selectedImdbRate,
-                countryId = state.selectedCountryId,
-                isDubbed = state.isDubbed,
-                isSubtitle = state.isSubtitle,
-                isSuggested = state.isSuggested,
+                imdbRate = state.selectedImdbRate,
+                madeByCountryId = state.selectedCountryId,
+                dubbed = state.isDubbed,
+                subtitle = state.isSubtitle,
+                suggest = state.isSuggested,
                 minYear = state.minYear,
                 maxYear = state.maxYear,
                 page = nextPage

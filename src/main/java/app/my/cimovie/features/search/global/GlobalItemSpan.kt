@@ -9,7 +9,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 internal class GlobalItemSpan<T>(
   private val span: LazyGridItemSpanScope.(T) -> GridItemSpan,
   private val items: List<T>,
-) : LazyGridItemSpanScope.(Int) -> GridItemSpan {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
   override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan =
     span(scope, items[index])
 }

@@ -279,39 +279,13 @@ fun GlobalSearchScreen(
                             // Lazy grid keys must be unique within the list, or the grid throws.
                             // Service, id and url are combined so the same id coming from two
                             // servers still gives two distinct keys. The card is turned into a
-                            // MediaItem on click: the poster doubles as the backdrop, fields
-                            // SearchItem lacks are blanked or zeroed, and only a subtype of
-                            // exactly "series" maps to Series, with anything else treated as
-                            // Movie.
-                            items(
+                            // MediaItem on click (GlobalSearchMediaClickAction).
+                            GlobalItemContent(
                                 items = state.searchResults,
+                                onMediaClick = onMediaClick,
                                 key = { item -> "${item.service}_${item.id}_${item.url}" },
                                 contentType = { "global_search_card" }
-                            ) { item ->
-                                GlobalSearchPosterCard(
-                                    item = item,
-                                    onClick = {
-                                        onMediaClick(
-                                            app.my.cimovie.domain.media.model.MediaItem(
-                                                id = item.id,
-                                                title = item.title,
-                                                posterUrl = item.posterUrl,
-                                                backdropUrl = item.posterUrl,
-                                                synopsis = "",
-                                                year = item.year,
-                                                rating = item.rating,
-                                                runtime = "",
-                                                qualityLabel = "",
-                                                qualityHeight = 0,
-                                                genres = emptyList(),
-                                                genreNames = emptyList(),
-                                                type = if (item.subtype == "series") app.my.cimovie.domain.media.model.MediaType.Series else app.my.cimovie.domain.media.model.MediaType.Movie,
-                                                posterSourceLabel = item.serverTitle
-                                            )
-                                        )
-                                    }
-                                )
-                            }
+                            )
                         }
                     }
                 }
@@ -335,7 +309,7 @@ fun GlobalSearchScreen(
 }
 
 @Composable
-private fun GlobalSearchPosterCard(
+internal fun GlobalSearchPosterCard(
     item: SearchItem,
     onClick: () -> Unit
 ) {

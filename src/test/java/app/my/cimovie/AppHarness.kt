@@ -1,0 +1,99 @@
+package app.my.cimovie
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.ServerSocket
+import java.net.URL
+
+/**
+ * Runs the stand-in servers of stubs/ once per test JVM and points the app's config setting at them;
+ * starts MainActivity through the app's own classes and reads what its Compose screen shows.
+ */
+object AppHarness {
+    val baseUrl: String by lazy { startStubs() }
+
+    private fun startStubs(): String {
+        val port = ServerSocket(0).use { it.localPort }
+        val process = ProcessBuilder("python3", "stubs/server.py", "--port", "$port")
+            .redirectErrorStream(true)
+            .redirectOutput(File(System.getProperty("java.io.tmpdir"), "cimovie-stubs-$port.log"))
+            .start()
+        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+        val url = "http://127.0.0.1:$port"
+        repeat(100) {
+            val up = runCatching {
+                (URL("$url/app_config.json").openConnection() as HttpURLConnection).responseCode == 200
+            }.getOrDefault(false)
+            if (up) {
+                System.setProperty("cimovie.configUrl", "$url/app_config.json")
+                return url
+            }
+            Thread.sleep(100)
+        }
+        error("stubs/server.py did not start")
+    }
+
+    fun launch(): ActivityController<MainActivity> {
+        baseUrl
+        return Robolectric.buildActivity(MainActivity::class.java).setup()
+    }
+
+    /** Lets the main looper and the app's background work run until [done] holds or the time is up. */
+    fun settle(timeoutMs: Long = 10_000, done: () -> Boolean = { false }) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    fun root(activity: MainActivity): SemanticsNode =
+        findRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode
+
+    private fun findRoot(view: View): ViewRootForTest? = when (view) {
+        is ViewRootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findRoot(view.getChildAt(it)) }
+        else -> null
+    }
+
+    fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    fun texts(activity: MainActivity): List<String> = nodes(root(activity)).flatMap { node ->
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            node.config.getOrNull(SemanticsProperties.EditableText).let { listOfNotNull(it?.text) } +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+    }.filter { it.isNotBlank() }
+
+    /** Clicks the first clickable node whose own or descendants' texts contain [text]. */
+    fun click(activity: MainActivity, text: String) {
+        val node = nodes(root(activity)).first { n ->
+            n.config.getOrNull(SemanticsActions.OnClick) != null && nodes(n).any { child ->
+                child.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.contains(text) } ||
+                    child.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it.contains(text) }
+            }
+        }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        ShadowLooper.idleMainLooper()
+    }
+
+    fun screenshot(activity: MainActivity, file: File) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}

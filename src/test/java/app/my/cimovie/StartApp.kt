@@ -1,0 +1,31 @@
+package app.my.cimovie
+
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The start command (see README): opens MainActivity against the stand-ins, lets it settle, saves a PNG
+ * of the screen to target/screen.png and prints the texts on it. Optional: -Dstart.click="text" clicks
+ * the control showing that text first, then settles again.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+    @Test
+    fun start() {
+        val activity = AppHarness.launch().get()
+        AppHarness.settle(System.getProperty("start.settleMs", "8000").toLong())
+        System.getProperty("start.click")?.split("|")?.filter { it.isNotBlank() }?.forEach { text ->
+            AppHarness.click(activity, text)
+            AppHarness.settle(System.getProperty("start.settleMs", "8000").toLong())
+        }
+        val file = File(System.getProperty("start.screenshot", "target/screen.png"))
+        AppHarness.screenshot(activity, file)
+        println("Screenshot: ${file.absolutePath}")
+        println("Texts on the screen:")
+        AppHarness.texts(activity).forEach { println("  $it") }
+    }
+}
