@@ -31,7 +31,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import app.my.cimovie.core.designsystem.theme.CiMovieBackground
-import app.my.cimovie.core.designsystem.util.localIsTelevision
+import app.my.cimovie.core.designsystem.util.LocalIsTelevision
 import app.my.cimovie.domain.config.model.UpdateConfig
 import app.my.cimovie.domain.media.model.MediaItem
 import app.my.cimovie.features.detail.DetailScreen
@@ -40,6 +40,7 @@ import app.my.cimovie.features.main.MainScreen
 import app.my.cimovie.features.main.medialist.MediaListScreen
 import app.my.cimovie.features.main.medialist.MediaListViewModel
 import app.my.cimovie.features.player.EpisodePlayableItem
+import app.my.cimovie.features.player.KEY_PLAYER_MEDIA
 import app.my.cimovie.features.player.NativePlayerScreen
 import app.my.cimovie.features.player.PlayableSource
 import app.my.cimovie.features.player.PlayerMedia
@@ -88,7 +89,7 @@ fun CiMovieNavHost(
 
                     controller.navigate(CiMovieRoute.Main.route) {
                         // Super App keeps Splash on the back stack; otherwise Splash is removed.
-                        if (viewModel.isSuperApp()) {
+                        if (viewModel.isSuperApp) {
                             // Keeping Splash (inclusive = false) is what lets the Main destination
                             // find the Splash entry and offer back-to-service-selection.
                             popUpTo(CiMovieRoute.Splash.route) { inclusive = false }
@@ -136,24 +137,24 @@ fun CiMovieNavHost(
                 onDestinationSelected = { navigateToRailDestination(controller, it) }
             ) {
                 MainScreen(
-                    onNavigateToDetail = { title, url -> 
+                    onPlayNative = { title, url -> 
                         onFullScreenChanged(true)
                         navigateToPlayer(controller, PlayerMedia(url = url, title = title))
                     },
-                    onOpenSearch = {
+                    onNavigateToSearch = {
                         navigateToRailDestination(controller, NavRailDestination.SEARCH)
                     },
-                    onOpenProfile = {
+                    onNavigateToProfile = {
                         navigateToRailDestination(controller, NavRailDestination.PROFILE)
                     },
-                    onMediaClick = { media ->
+                    onNavigateToDetail = { media ->
                         navigateToDetail(controller, media)
                     },
                     onNavigateToMediaList = { title, type, categoryId ->
                         navigateToMediaList(controller, title, type, categoryId)
                     },
-                    updateConfig = updateConfig,
-                    onDismissUpdate = { updateConfig = null }
+                    optionalUpdate = updateConfig,
+                    onDismissOptionalUpdate = { updateConfig = null }
                 )
             }
         }
@@ -209,11 +210,9 @@ fun CiMovieNavHost(
         
         composable(CiMovieRoute.Detail.route) { backStackEntry ->
             val detailViewModel = hiltViewModel<DetailViewModel>(backStackEntry)
-            LaunchedEffect(backStackEntry) {
-                // Keyed on the entry, so initialization runs once per Detail entry rather than on
-                // every recomposition.
-                detailViewModel.initializeFromRouteArgs(backStackEntry.savedStateHandle)
-            }
+            // Keyed on the entry, so initialization runs once per Detail entry rather than on
+            // every recomposition.
+            LaunchedEffect(backStackEntry, block = loadDetailOnEntry(detailViewModel, backStackEntry))
             DetailScreen(
                 viewModel = detailViewModel,
                 onNavigateBack = {
@@ -240,7 +239,7 @@ fun CiMovieNavHost(
                                 episodeNumber = episodeNumber,
                                 seasonNumber = season ?: 1,
                                 title = options.firstOrNull()?.title.orEmpty(),
-                                sources = options.map { option ->
+                                availableSources = options.map { option ->
                                     PlayableSource(
                                         url = option.videoUrl,
                                         quality = option.quality,
@@ -257,10 +256,10 @@ fun CiMovieNavHost(
                         PlayerMedia(
                             url = url, title = title,
                             isDubbed = isDubbed,
-                            currentSeason = season,
-                            currentEpisode = episode,
-                            qualities = qualities,
-                            episodes = episodes
+                            seasonNumber = season,
+                            episodeNumber = episode,
+                            availableSources = qualities,
+                            seasonEpisodes = episodes
                         )
                     )
                 },
@@ -321,7 +320,7 @@ fun CiMovieNavHost(
                 }
             }
 
-            val playerMedia = backStackEntry.savedStateHandle.get<PlayerMedia>("player_media")
+            val playerMedia = backStackEntry.savedStateHandle.get<PlayerMedia>(KEY_PLAYER_MEDIA)
             if (playerMedia != null) {
                 NativePlayerScreen(
                     media = playerMedia,
@@ -359,7 +358,7 @@ private fun TopLevelNavRailScaffold(
     onDestinationSelected: (NavRailDestination) -> Unit,
     content: @Composable () -> Unit
 ) {
-    val isTv = localIsTelevision.current
+    val isTv = LocalIsTelevision.current
     // True for any landscape orientation, so a phone held sideways also gets the side rail.
     val isTablet = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
     // Forced RTL places the first Row child at the right edge, so the rail sits on the right and
@@ -515,7 +514,7 @@ private fun navigateToPlayer(
     navController.navigate(CiMovieRoute.Player.route)
     val handle = navController.currentBackStackEntry?.savedStateHandle
     if (handle != null) {
-        handle["player_media"] = playerMedia
+        handle[KEY_PLAYER_MEDIA] = playerMedia
     }
 }
 

@@ -23,6 +23,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.List
 import androidx.compose.material.icons.filled.Home
+import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
@@ -167,8 +168,8 @@ private fun RailIconButton(
 }
 
 /**
- * Horizontal counterpart of the rail, with the same three destinations in the same order.
- * Selection is likewise owned by the caller.
+ * Horizontal counterpart of the rail, with the same three destinations in the same order plus
+ * Profile, which phones reach only from here. Selection is likewise owned by the caller.
  */
 @Composable
 fun CiMovieBottomNavigationBar(
@@ -189,7 +190,7 @@ fun CiMovieBottomNavigationBar(
                 .navigationBarsPadding(),
             contentAlignment = Alignment.TopStart,
         ) {
-            // SpaceAround spreads the three items evenly within the 24dp side padding.
+            // SpaceAround spreads the four items evenly within the 24dp side padding.
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -215,6 +216,12 @@ fun CiMovieBottomNavigationBar(
                     label = "جستجو",
                     isSelected = selectedDestination == NavRailDestination.SEARCH,
                     onClick = { onDestinationSelected(NavRailDestination.SEARCH) },
+                )
+                BottomNavItem(
+                    icon = Icons.Default.Person,
+                    label = "پروفایل",
+                    isSelected = selectedDestination == NavRailDestination.PROFILE,
+                    onClick = { onDestinationSelected(NavRailDestination.PROFILE) },
                 )
             }
         }

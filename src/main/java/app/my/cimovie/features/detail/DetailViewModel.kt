@@ -104,8 +104,8 @@ class DetailViewModel @Inject constructor(
                                 SeasonGroup(
                                     seasonNumber = key.first,
                                     isDubbed = key.second,
-                                    seasonLabel = "فصل ${key.first} - ${if (key.second) "دوبله" else "زیرنویس"}",
-                                    episodesLabel = "تمام شده",
+                                    title = "فصل ${key.first} - ${if (key.second) "دوبله" else "زیرنویس"}",
+                                    status = "تمام شده",
                                     episodes = eps.sortedBy { it.episodeNumber }
                                 )
                             }
@@ -152,8 +152,8 @@ class DetailViewModel @Inject constructor(
                         SeasonGroup(
                             seasonNumber = ep.seasonNumber,
                             isDubbed = ep.isDubbed,
-                            seasonLabel = "",
-                            episodesLabel = "",
+                            title = "",
+                            status = "",
                             episodes = emptyList()
                         )
                     }
@@ -187,7 +187,7 @@ class DetailViewModel @Inject constructor(
     fun setLastPlayedEpisode(url: String) {
         val current = _viewState.value
         if (current is DetailViewState.Success) {
-            _viewState.value = current.copy(lastPlayedUrl = url)
+            _viewState.value = current.copy(lastPlayedEpisodeUrl = url)
         }
     }
 }

@@ -59,12 +59,12 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.my.cimovie.core.designsystem.component.CiMovieClock
 import app.my.cimovie.core.designsystem.theme.CiMovieBackground
 import app.my.cimovie.core.designsystem.theme.CiMovieCoral
 import app.my.cimovie.core.designsystem.util.LocalIsTelevision
 import app.my.cimovie.domain.config.model.UpdateConfig
 import app.my.cimovie.domain.media.model.MediaItem
-import app.my.cimovie.features.main.components.CiMovieClock
 import app.my.cimovie.features.main.components.CiMovieHeroSlider
 import app.my.cimovie.features.main.components.OptionalUpdateDialog
 import kotlinx.coroutines.Job
@@ -81,7 +81,7 @@ fun MainScreen(
     onNavigateToSearch: () -> Unit = {},
     onNavigateToProfile: () -> Unit = {},
     onNavigateToDetail: (MediaItem) -> Unit = {},
-    onNavigateToMediaList: (title: String, route: String, limit: Long?) -> Unit = { _, _, _ -> },
+    onNavigateToMediaList: (title: String, route: String, categoryId: Long?) -> Unit = { _, _, _ -> },
     optionalUpdate: UpdateConfig? = null,
     onDismissOptionalUpdate: () -> Unit = {},
     viewModel: MainViewModel = hiltViewModel(),
@@ -171,7 +171,7 @@ fun MainScreen(
         )
 
         // پاپ‌آپ «آپدیت اختیاری»
-        optionalUpdate?.let { OptionalUpdateDialog(it, { onDismissOptionalUpdate() }) }
+        optionalUpdate?.let { OptionalUpdateDialog(it, { viewModel.dismissUpdate(it.latestVersionName); onDismissOptionalUpdate() }) }
     }
 }
 
@@ -185,7 +185,7 @@ private fun HomeContent(
     state: MainViewState,
     onMediaClick: (MediaItem) -> Unit,
     onPlayHero: (MediaItem) -> Unit,
-    onNavigateToMediaList: (title: String, route: String, limit: Long?) -> Unit,
+    onNavigateToMediaList: (title: String, route: String, categoryId: Long?) -> Unit,
     onRetry: () -> Unit,
     focusRequesterFor: (String) -> FocusRequester = { FocusRequester() },
     onItemFocused: (String) -> Unit = {},
@@ -427,9 +427,8 @@ private fun HomeContent(
                                 Color(0xFFFF5252)
                             },
                         ),
-                    ) {
-                        Text(text = "تلاش مجدد")
-                    }
+                        content = ComposableSingletons.MainScreenKt.retryButtonContent,
+                    )
                 }
             }
         }
@@ -540,13 +539,14 @@ private fun HomeSection(
             // Item ids serve as lazy keys and must be unique within one row. A duplicate key makes
             // the lazy layout throw.
             items(
-                items,
-                key = { it.id },
-                contentType = { "media_card" },
-            ) { item ->
+                count = items.size,
+                key = ItemKey(key = { (it as MediaItem).id }, items = items),
+                contentType = ItemContentType(contentType = { "media_card" }, items = items),
+            ) { index ->
                 HomeSectionItem(
-                    item = item,
-                    isTelevision = isTelevision,
+                    items = items,
+                    index = index,
+                    isTv = isTelevision,
                     focusRequesterFor = focusRequesterFor,
                     onItemFocused = onItemFocused,
                     onMediaClick = onMediaClick,

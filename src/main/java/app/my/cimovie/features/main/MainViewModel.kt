@@ -80,10 +80,10 @@ class MainViewModel @Inject constructor(
                     // Every reload resets the selected tab to UPDATED.
                     _viewState.value = MainViewState.Success(
                         featured = featured,
-                        movies = movies,
-                        series = series,
+                        latestMovies = movies,
+                        latestSeries = series,
                         categories = categories,
-                        tab = HomeTab.UPDATED
+                        selectedTab = HomeTab.UPDATED
                     )
                 }
             }
@@ -94,7 +94,7 @@ class MainViewModel @Inject constructor(
         val current = _viewState.value
         // Tab taps while loading or in Error are dropped rather than queued.
         if (current is MainViewState.Success) {
-            _viewState.value = current.copy(tab = tab)
+            _viewState.value = current.copy(selectedTab = tab)
         }
     }
 }

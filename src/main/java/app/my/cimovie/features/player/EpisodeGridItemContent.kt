@@ -40,15 +40,15 @@ import app.my.cimovie.core.designsystem.theme.CiMovieCoral
 import app.my.cimovie.core.designsystem.theme.CiMovieCoralLight
 import app.my.cimovie.core.designsystem.theme.CiMovieSurfaceVariant
 
-private class EpisodeGridItemContent(
+internal class EpisodeGridItemContent(
     private val items: List<Any?>,
     private val currentEpisodeFocusRequester: FocusRequester,
     private val isDubbedActive: MutableState<Boolean>,
-    private val currentSource: MutableState<StreamSource?>,
-    private val currentEpisodeNumber: MutableState<Int?>,
-    private val currentSeasonNumber: MutableState<Int?>,
-    private val availableSources: MutableState<List<StreamSource>>,
-    private val currentUrl: MutableState<String?>,
+    private val currentSource: MutableState<PlayableSource?>,
+    private val currentEpisodeNumber: MutableState<Int>,
+    private val currentSeasonNumber: MutableState<Int>,
+    private val availableSources: MutableState<List<PlayableSource>>,
+    private val currentUrl: MutableState<String>,
     private val exoPlayer: ExoPlayer,
     private val isEpisodesModalOpen: MutableState<Boolean>,
     private val isPlaybackEnded: MutableState<Boolean>,
@@ -57,9 +57,9 @@ private class EpisodeGridItemContent(
     private val currentPositionMs: MutableLongState,
     private val isSubtitleEnabled: MutableState<Boolean>,
     private val isBuffering: MutableState<Boolean>
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // Every entry in items must be an EpisodePlayableItem; anything else throws
         // ClassCastException here.
         val item = items[index] as EpisodePlayableItem
@@ -95,25 +95,25 @@ private class EpisodeGridItemContent(
                     isEpisodesModalOpen.value = false
                     currentEpisodeNumber.value = item.episodeNumber
                     currentSeasonNumber.value = item.seasonNumber
-                    availableSources.value = item.sources
+                    availableSources.value = item.availableSources
                     // When dubbed, the preferred order is HLS 1080, then HLS 720, then any HLS,
                     // all limited to the kept voice. A null voice accepts any dubbed source. If
                     // nothing matches, it falls back to a source with the same dub flag, then to
                     // the first source. The result is null only when sources is empty.
                     val preferred = when {
                         isDubbedActive.value -> {
-                            val withSpk = item.sources.filter { it.isDubbed && (preserveSpeaker == null || it.voiceId == preserveSpeaker) }
+                            val withSpk = item.availableSources.filter { it.isDubbed && (preserveSpeaker == null || it.voiceId == preserveSpeaker) }
                             withSpk.find { it.type == "HLS" && it.quality.contains("1080") }
                                 ?: withSpk.find { it.type == "HLS" && it.quality.contains("720") }
                                 ?: withSpk.firstOrNull { it.type == "HLS" }
                         }
-                        else -> item.sources.find { !it.isDubbed && it.type == "HLS" }
-                            ?: item.sources.find { !it.isDubbed }
-                    } ?: item.sources.find { it.isDubbed == isDubbedActive.value } ?: item.sources.firstOrNull()
+                        else -> item.availableSources.find { !it.isDubbed && it.type == "HLS" }
+                            ?: item.availableSources.find { !it.isDubbed }
+                    } ?: item.availableSources.find { it.isDubbed == isDubbedActive.value } ?: item.availableSources.firstOrNull()
                     Log.d("PlayerVM", "Episode source selected: quality=${preferred?.quality} isDub=${preferred?.isDubbed}")
                     // URL and source are set together so they always describe the same pick,
-                    // including null.
-                    currentUrl.value = preferred?.url
+                    // including no pick (an empty URL and a null source).
+                    currentUrl.value = preferred?.url.orEmpty()
                     currentSource.value = preferred
                     isPlaybackEnded.value = false
                     areControlsVisible.value = true

@@ -3,7 +3,7 @@ package app.my.cimovie.features.player
 /**
  * Maps a grid index to its item so content type is chosen per item.
  */
-private class LazyGridContentTypeProvider(
+internal class LazyGridContentTypeProvider(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

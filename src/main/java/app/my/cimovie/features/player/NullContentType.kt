@@ -1,9 +1,7 @@
 package app.my.cimovie.features.player
 
-import kotlin.jvm.functions.Function1
-
 /** نوع المحتوى الافتراضي: null لكل عنصر. */
-internal object NullContentType : Function1<Any?, Nothing?> {
+internal object NullContentType : (Any?) -> Nothing? {
     /**
      * Every item gets the same null content type, so all share one type.
      */

@@ -11,4 +11,6 @@ data class PlayableSource(
     val isDubbed: Boolean = false,
     val size: String = "",
     val resolution: Int = 0,
+    val type: String = "",
+    val voiceId: String? = null,
 ) : Serializable

@@ -10,6 +10,7 @@ data class PlayerMedia(
     val title: String = "",
     val poster: String = "",
     val isSeries: Boolean = false,
+    val isDubbed: Boolean = false,
     val seasonNumber: Int? = null,
     val episodeNumber: Int? = null,
     val availableSources: List<PlayableSource> = emptyList(),

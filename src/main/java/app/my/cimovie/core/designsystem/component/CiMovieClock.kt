@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.sp
 
 import app.my.cimovie.core.designsystem.theme.CiMovieMuted
 import app.my.cimovie.core.designsystem.util.PersianDateHelper
-import app.my.cimovie.core.designsystem.util.localIsTelevision
+import app.my.cimovie.core.designsystem.util.LocalIsTelevision
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -28,7 +28,7 @@ import kotlinx.coroutines.delay
 @Composable
 fun CiMovieClock(modifier: Modifier = Modifier) {
     // Non-TV devices render nothing; this early return also skips the state and ticker below.
-    if (!localIsTelevision.current) return
+    if (!LocalIsTelevision.current) return
 
     // Stays blank until the first tick of the effect fills it.
     var currentTime by remember { mutableStateOf("") }

@@ -26,9 +26,9 @@ class CCloudCategoryRemoteDataSourceImpl @Inject constructor(
         val path = "/genre/all/$cCloudApiKey/"
         // Primary host first, then helper servers normalized to their /api root
         val allHosts = mutableListOf<String>().apply {
-            add(networkConfigProvider.cCloudBaseUrl.trimEnd(*charArrayOf()))
+            add(networkConfigProvider.cCloudBaseUrl.trimEnd('/'))
             networkConfigProvider.cCloudHelperServers.forEach {
-                val base = it.trimEnd(*charArrayOf())
+                val base = it.trimEnd('/')
                 val apiUrl = if (base.endsWith("/api")) base else "$base/api"
                 if (apiUrl !in this) add(apiUrl)
             }

@@ -17,7 +17,7 @@ class GetFeaturedMediaUseCase @Inject constructor(
             // Featured movies first, suggested movies from the site when there are none;
             // any failure while fetching yields an empty list
             val dtos = try {
-                val primaryDtos = mediaRepository.getFeaturedMovies(page = 1, categoriesPerPage = 10)
+                val primaryDtos = mediaRepository.getFeaturedMovies(page = 1, perPage = 10)
                 // The suggested list is fetched only when the featured call returns an empty list.
                 primaryDtos.ifEmpty { mediaRepository.getSiteSuggestedMovies() }
             } catch (e: Exception) {

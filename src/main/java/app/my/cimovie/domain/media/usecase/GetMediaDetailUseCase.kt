@@ -107,9 +107,9 @@ class GetMediaDetailUseCase @Inject constructor(
                 backdropUrl = parsedBackdrop,
                 rating = parsedRating,
                 year = year,
-                duration = "18+",
-                numberOfSeasons = numberOfSeasons,
-                type = type2,
+                ageRating = "18+",
+                seasonsCount = numberOfSeasons,
+                audioBadge = type2,
                 synopsis = synopsis,
                 genres = genres,
                 cast = cast,
@@ -155,7 +155,7 @@ class GetMediaDetailUseCase @Inject constructor(
     }
 
     private fun extractYear(html: String, title: String): String {
-        val yearFromTitle = Regex("").find(title)?.value
+        val yearFromTitle = Regex("(?<!\\d)(19\\d{2}|20\\d{2})(?!\\d)").find(title)?.value
         if (yearFromTitle != null) return yearFromTitle
         val regex = Regex("""icon-calendar.*?(\d{4})""", RegexOption.DOT_MATCHES_ALL)
         val match = regex.find(html)
@@ -250,7 +250,7 @@ class GetMediaDetailUseCase @Inject constructor(
         if (match != null) {
             return match.groupValues[1].toIntOrNull() ?: 1
         }
-        val digitMatch = Regex("").find(normalized)
+        val digitMatch = Regex("""(\d+)""").find(normalized)
         if (digitMatch != null) {
             return digitMatch.groupValues[1].toIntOrNull() ?: 1
         }
@@ -264,12 +264,12 @@ class GetMediaDetailUseCase @Inject constructor(
     }
 
     private fun parseResolution(url: String): Int {
-        val match = Regex("""""", RegexOption.IGNORE_CASE).find(url)?.value?.lowercase()
+        val match = Regex("""2160p|1080p|720p|480p""", RegexOption.IGNORE_CASE).find(url)?.value?.lowercase()
         return when (match) {
-            "" -> 2160
-            "" -> 1080
-            "" -> 720
-            "" -> 480
+            "2160p" -> 2160
+            "1080p" -> 1080
+            "720p" -> 720
+            "480p" -> 480
             else -> 720
         }
     }
@@ -322,7 +322,7 @@ class GetMediaDetailUseCase @Inject constructor(
                 val seasonNumber = parseSeasonNumber(cleanedBtnText)
                 val status = if (cleanedBtnText.contains("در حال پخش") || cleanedBtnText.contains("درحال پخش") || sectionText.contains("در حال پخش")) "درحال پخش" else "تمام شده"
                 
-                val isBtnDubbed = cleanedBtnText.contains("") || 
+                val isBtnDubbed = cleanedBtnText.contains("دوبله") || 
                                   sectionText.contains("download-list dubbled") || 
                                   sectionText.contains("Farsi.Dubbed")
 
@@ -341,26 +341,26 @@ class GetMediaDetailUseCase @Inject constructor(
                     val normalizedUrl = normalizePersianDigits(url)
                     val normalizedText = normalizePersianDigits(rawText)
 
-                    val matchUrlEp = Regex("""""").find(normalizedUrl)
-                    val matchTextEp = Regex("""""").find(normalizedText)
+                    val matchUrlEp = Regex("""[Ss](\d+)[Ee](\d+)""").find(normalizedUrl)
+                    val matchTextEp = Regex("""(?i)(?:قسمت|episode|ep|e)\s*(\d+)""").find(normalizedText)
                     
                     val epNumber = matchUrlEp?.groupValues?.get(2)?.toIntOrNull() 
                         ?: matchTextEp?.groupValues?.get(1)?.toIntOrNull()
                         ?: (seasonEpisodes.size + 1)
 
-                    val (quality, audioChannel, resolution) = parseQualityDetails(url, rawText)
+                    val (quality, size, resolution) = parseQualityDetails(url, rawText)
 
                     val episodeItem = EpisodeItem(
                         seasonNumber = seasonNumber,
                         episodeNumber = epNumber,
                         title = "" + epNumber,
-                        subtitle = "",
+                        duration = "",
                         thumbnailUrl = defaultPoster,
-                        downloadUrl = url,
+                        videoUrl = url,
                         isDubbed = isBtnDubbed,
                         quality = quality,
                         resolution = resolution,
-                        audioChannel = audioChannel
+                        size = size
                     )
                     seasonEpisodes.add(episodeItem)
                     allEpisodes.add(episodeItem)
@@ -372,7 +372,7 @@ class GetMediaDetailUseCase @Inject constructor(
                         SeasonGroup(
                             seasonNumber = seasonNumber,
                             isDubbed = isBtnDubbed,
-                            name = "$seasonNumber - ${if (isBtnDubbed) "" else ""}",
+                            title = "$seasonNumber - ${if (isBtnDubbed) "" else ""}",
                             status = status,
                             episodes = sortedEpisodes
                         )
@@ -392,29 +392,29 @@ class GetMediaDetailUseCase @Inject constructor(
                     val normalizedUrl = normalizePersianDigits(url)
                     val normalizedText = normalizePersianDigits(rawText)
 
-                    val matchUrl = Regex("""""").find(normalizedUrl)
-                    val matchText = Regex("""""").find(normalizedText)
+                    val matchUrl = Regex("""[Ss](\d+)[Ee](\d+)""").find(normalizedUrl)
+                    val matchText = Regex("""(?i)(?:قسمت|episode|ep|e)\s*(\d+)""").find(normalizedText)
 
                     val seasonNum = matchUrl?.groupValues?.get(1)?.toIntOrNull() ?: 1
                     val epNum = matchUrl?.groupValues?.get(2)?.toIntOrNull() 
                         ?: matchText?.groupValues?.get(1)?.toIntOrNull()
                         ?: (allEpisodes.size + 1)
 
-                    val (quality, audioChannel, resolution) = parseQualityDetails(url, rawText)
-                    val isDubbed = url.contains("", true) || url.contains("farsi.dub", true)
+                    val (quality, size, resolution) = parseQualityDetails(url, rawText)
+                    val isDubbed = url.contains("dubbed", true) || url.contains("farsi.dub", true)
 
                     allEpisodes.add(
                         EpisodeItem(
                             seasonNumber = seasonNum,
                             episodeNumber = epNum,
                             title = "" + epNum,
-                            subtitle = "",
+                            duration = "",
                             thumbnailUrl = defaultPoster,
-                            downloadUrl = url,
+                            videoUrl = url,
                             isDubbed = isDubbed,
                             quality = quality,
                             resolution = resolution,
-                            audioChannel = audioChannel
+                            size = size
                         )
                     )
                 }
@@ -428,7 +428,7 @@ class GetMediaDetailUseCase @Inject constructor(
                         SeasonGroup(
                             seasonNumber = sNum,
                             isDubbed = isDub,
-                            name = "$sNum - ${if (isDub) "" else ""}",
+                            title = "$sNum - ${if (isDub) "" else ""}",
                             status = fallbackStatus,
                             episodes = eps.sortedBy { it.episodeNumber }
                         )
@@ -464,7 +464,7 @@ class GetMediaDetailUseCase @Inject constructor(
                 SeasonGroup(
                     seasonNumber = sNum,
                     isDubbed = isDubbed,
-                    name = mergedName,
+                    title = mergedName,
                     status = finalStatus,
                     episodes = combinedEpisodes.sortedWith(compareBy({ ep -> ep.episodeNumber }, { ep -> -ep.resolution }))
                 )
@@ -490,8 +490,8 @@ class GetMediaDetailUseCase @Inject constructor(
                 val qualityLabel = linkMatch.groupValues[2]
                 val resolution = parseResolution(url)
                 val quality = "${resolution}"
-                val isDubbed = url.contains("", true) || url.contains("farsi.dub", true) || 
-                               url.contains("2Dooble", true) || qualityLabel.contains("", false)
+                val isDubbed = url.contains("dubbed", true) || url.contains("farsi.dub", true) || 
+                               url.contains("2Dooble", true) || qualityLabel.contains("دوبله", false)
                 val title = if (isDubbed) "دوبله فارسی" else "زیرنویس فارسی"
                 
                 val size = when {
@@ -504,7 +504,7 @@ class GetMediaDetailUseCase @Inject constructor(
                 downloadQualities.add(
                     DownloadQuality(
                         quality = "$quality WEB-DL",
-                        title = title,
+                        audioType = title,
                         size = size,
                         url = url,
                         isDubbed = isDubbed,
@@ -528,12 +528,12 @@ class GetMediaDetailUseCase @Inject constructor(
     private fun cleanHtml(raw: String): String {
         return raw.replace("&#8211;", "-")
             .replace("&#8212;", "")
-            .replace("", "&")
+            .replace("&amp;", "&")
             .replace("&quot;", "\"")
             .replace("&#039;", "'")
-            .replace("", "<")
-            .replace("", ">")
-            .replace("", " ")
+            .replace("&lt;", "<")
+            .replace("&gt;", ">")
+            .replace("&nbsp;", " ")
             .trim()
     }
 
@@ -594,10 +594,10 @@ class GetMediaDetailUseCase @Inject constructor(
             if (fullMatchText.contains("trailer-link", true) || 
                 url.contains("trailer", true) || 
                 url.contains("teaser", true) || 
-                text.contains("", true) || 
-                text.contains("", true) || 
+                text.contains("تریلر", true) || 
+                text.contains("تیزر", true) || 
                 text.contains("پیش نمایش") || 
-                text.contains("")) {
+                text.contains("پیش\u200cنمایش")) {
                 return url
             }
         }

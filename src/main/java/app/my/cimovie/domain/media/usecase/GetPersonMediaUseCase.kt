@@ -87,7 +87,7 @@ class GetPersonMediaUseCase @Inject constructor(
                         id = id,
                         title = title,
                         posterUrl = poster,
-                        quality = year,
+                        date = year,
                         type = if (isSeries) MediaType.SERIES else MediaType.MOVIE,
                         link = link,
                         rating = rating,

@@ -34,14 +34,14 @@ class GetPopularMediaUseCase @Inject constructor(
                     id = handledId,
                     title = title,
                     posterUrl = it.posterUrl,
-                    quality = year, // Use year as quality label
+                    date = year, // Use year as quality label
                     type = type,
                     link = it.link,
                     rating = it.rating,
                     year = year,
                     backdropUrl = it.backdropUrl.ifBlank { it.posterUrl },
                     // Fallback description in Persian
-                    description = "تماشای آنلاین و دانلود با زیرنویس فارسی اختصاصی"
+                    overview = "تماشای آنلاین و دانلود با زیرنویس فارسی اختصاصی"
                 )
             }
             Result.success(domain)

@@ -127,9 +127,9 @@ class MediaListViewModel @Inject constructor(
             _viewState.value = MediaListViewState.Loading
 
             val result = getSectionMediaUseCase(
-                typeString = currentType.rawValue,
+                type = currentType.rawValue,
                 page = 1,
-                limit = 18,
+                perPage = 18,
                 categoryId = categoryId,
                 url = currentUrl
             )
@@ -167,9 +167,9 @@ class MediaListViewModel @Inject constructor(
 
             val nextPage = currentState.currentPage + 1
             val result = getSectionMediaUseCase(
-                typeString = currentType.rawValue,
+                type = currentType.rawValue,
                 page = nextPage,
-                limit = 18,
+                perPage = 18,
                 categoryId = categoryId,
                 url = currentUrl
             )

@@ -34,7 +34,7 @@ class CCloudRemoteDataSourceImpl @Inject constructor(
 ) : MediaRemoteDataSource {
 
     private val primaryBaseUrl: String
-        get() = networkConfigProvider.cCloudBaseUrl.trimEnd(*charArrayOf())
+        get() = networkConfigProvider.cCloudBaseUrl.trimEnd('/')
     private val apiKey: String
         get() = networkConfigProvider.cCloudApiKey
     private val helperServers: List<String>
@@ -47,7 +47,7 @@ class CCloudRemoteDataSourceImpl @Inject constructor(
         val allBaseUrls = mutableListOf<String>()
         allBaseUrls.add(primaryBaseUrl)
         helperServers.forEach { server ->
-            val base = server.trimEnd(*charArrayOf())
+            val base = server.trimEnd('/')
             // Ensure we are adding .../api if the server config is the raw domain
             val apiBase = if (base.endsWith("/api")) base else "$base/api"
             if (!allBaseUrls.contains(apiBase)) {
@@ -63,7 +63,7 @@ class CCloudRemoteDataSourceImpl @Inject constructor(
                     header("User-Agent", "Dalvik/2.1.0 (Linux; U; Android 13; SM-G950F Build/TQ1A.230105.002)")
                 }
                 val bodyText = response.bodyAsText()
-                val cleanedBody = bodyText.removePrefix("").trim()
+                val cleanedBody = bodyText.removePrefix("\uFEFF").trim()
                 if (response.status.value in 200..299 && cleanedBody.isNotBlank() && !cleanedBody.startsWith("<!DOCTYPE")) {
                     return cleanedBody
                 }
@@ -118,7 +118,7 @@ class CCloudRemoteDataSourceImpl @Inject constructor(
             val genresArray = rootObj?.get("genres") as? JsonArray
             
             val genre27 = genresArray?.firstOrNull { element ->
-                ((element as? JsonObject)?.get("") as? JsonPrimitive)?.content?.toIntOrNull() == 27
+                ((element as? JsonObject)?.get("id") as? JsonPrimitive)?.content?.toIntOrNull() == 27
             }
             
             val postersArray = (genre27 as? JsonObject)?.get("posters") as? JsonArray
@@ -246,7 +246,7 @@ class CCloudRemoteDataSourceImpl @Inject constructor(
         val isSeries = isSeriesHint || m?.type.equals("serie", ignoreCase = true)
         val description = m?.description?.trim().orEmpty()
         
-        val titleMatch = Regex("").find(description)?.groupValues?.get(1)?.trim().orEmpty()
+        val titleMatch = Regex("""نام (?:فیلم|سریال)\s*:\s*(.+)""").find(description)?.groupValues?.get(1)?.trim().orEmpty()
         val titleFromDesc = titleMatch.replace(Regex(""), "").trim()
         val titleFaRaw = titleFromDesc.ifBlank {
             val mediaTitle = m?.title?.takeIf { it.isNotBlank() }
@@ -259,10 +259,10 @@ class CCloudRemoteDataSourceImpl @Inject constructor(
             }
         }
         
-        val director = Regex("").find(description)?.groupValues?.get(1)?.trim().orEmpty()
-        val actorsMatch = Regex("", RegexOption.DOT_MATCHES_ALL).find(description)?.groupValues?.get(1)?.replace("\r", "")?.replace("\n", " ")?.trim().orEmpty()
+        val director = Regex("""کارگردان\s*:\s*(.+)""").find(description)?.groupValues?.get(1)?.trim().orEmpty()
+        val actorsMatch = Regex("""بازیگران\s*:\s*(.*?)(?=سال انتشار|خلاصه داستان|$)""", RegexOption.DOT_MATCHES_ALL).find(description)?.groupValues?.get(1)?.replace("\r", "")?.replace("\n", " ")?.trim().orEmpty()
         val actors = actorsMatch
-        val storyMatch = Regex("", RegexOption.DOT_MATCHES_ALL).find(description)?.groupValues?.get(1)?.trim()
+        val storyMatch = Regex("""خلاصه داستان\s*:\s*(.+)""", RegexOption.DOT_MATCHES_ALL).find(description)?.groupValues?.get(1)?.trim()
         val storyTmp = storyMatch ?: description
         val story = storyTmp
             .replace("زیرنویس چسبیده پارسی", "")
@@ -282,7 +282,7 @@ class CCloudRemoteDataSourceImpl @Inject constructor(
         }
         
         val yearStr = m?.year?.toString()
-            ?: Regex("").find(description)?.groupValues?.get(1)
+            ?: Regex("""سال انتشار\s*:\s*(\d{4})""").find(description)?.groupValues?.get(1)
             ?: "2025"
             
         val ratingVal = m?.imdb ?: m?.rating ?: 0.0
@@ -295,7 +295,7 @@ class CCloudRemoteDataSourceImpl @Inject constructor(
         val genresBlock = if (m?.genres?.isNotEmpty() == true) {
             m.genres.joinToString(separator = "") { g ->
                 val genreTitle = encodeHtml(g.title ?: "")
-                "<a href=\"/genres/$genreTitle\">$genreTitle"
+                "<a href=\"/genres/$genreTitle\">$genreTitle</a>"
             }
         } else {
             "<a href=\"/genres/درام\">درام</a>"
@@ -313,10 +313,10 @@ class CCloudRemoteDataSourceImpl @Inject constructor(
                 val url = source.url?.trim().orEmpty()
                 if (url.isNotBlank()) {
                     val quality = source.quality?.trim() ?: "دانلود فیلم"
-                    if (quality.contains("", ignoreCase = true) || source.type.equals("trailer", ignoreCase = true)) {
+                    if (quality.contains("trailer", ignoreCase = true) || source.type.equals("trailer", ignoreCase = true)) {
                         downloadsHtmlBuilder.append("<a href=\"${encodeHtml(url)}\" class=\"trailer-link\">تیزر</a>\n")
                     } else {
-                        downloadsHtmlBuilder.append("<a href=\"${encodeHtml(url)}\">${encodeHtml(quality)}\n")
+                        downloadsHtmlBuilder.append("<a href=\"${encodeHtml(url)}\">${encodeHtml(quality)}</a>\n")
                     }
                 }
             }
@@ -324,7 +324,7 @@ class CCloudRemoteDataSourceImpl @Inject constructor(
         } else {
             // Series seasons block
             try {
-                val seasonRes = executeGet("/season/by/serie/$mediaId/$apiKey/")
+                val seasonRes = executeGet("/season/by/serie/${m?.id ?: mediaId}/$apiKey/")
                 val cleaned = seasonRes
                 val jsonArray = json.parseToJsonElement(cleaned) as? JsonArray
                 val seasons = jsonArray?.mapNotNull {
@@ -350,7 +350,7 @@ class CCloudRemoteDataSourceImpl @Inject constructor(
                             if (url.isNotBlank()) {
                                 val quality = src.quality?.trim() ?: ""
                                 val qLabel = if (quality.isNotBlank()) " - $quality" else ""
-                                downloadsHtmlBuilder.append("    <a href=\"${encodeHtml(url)}\">${encodeHtml(eTitle)}${encodeHtml(qLabel)}\n")
+                                downloadsHtmlBuilder.append("    <a href=\"${encodeHtml(url)}\">${encodeHtml(eTitle)}${encodeHtml(qLabel)}</a>\n")
                             }
                         }
                     }
@@ -362,7 +362,7 @@ class CCloudRemoteDataSourceImpl @Inject constructor(
             }
             
             // Add trailer for series if present in root sources
-            val trailerSource = m?.sources?.firstOrNull { it.type.equals("trailer", ignoreCase = true) || it.quality?.contains("", ignoreCase = true) == true }
+            val trailerSource = m?.sources?.firstOrNull { it.type.equals("trailer", ignoreCase = true) || it.quality?.contains("trailer", ignoreCase = true) == true }
             if (trailerSource != null && trailerSource.url?.isNotBlank() == true) {
                 downloadsHtmlBuilder.append("<a href=\"${encodeHtml(trailerSource.url.orEmpty())}\" class=\"trailer-link\">تیزر</a>\n")
             }
@@ -419,12 +419,12 @@ class CCloudRemoteDataSourceImpl @Inject constructor(
         return MediaItemDto(
             id = mediaId,
             title = titleFa,
-            image = thumb,
-            thumb = cover ?: thumb,
+            posterUrl = thumb,
+            backdropUrl = cover ?: thumb,
             year = yearStr,
             isSeries = isSeries,
-            url = "$mediaId$seriesSuffix$titleSuffix",
-            quality = yearStr,
+            link = "$mediaId$seriesSuffix$titleSuffix",
+            date = yearStr,
             rating = formattedScore
         )
     }

@@ -22,8 +22,8 @@ class Film2MediaRemoteDataSourceImpl @Inject constructor(
     private val networkConfigProvider: NetworkConfigProvider
 ) : MediaRemoteDataSource {
 
-    private val baseUrl get() = networkConfigProvider.wpJsonUrl.trimEnd(*charArrayOf())
-    private val siteUrl get() = networkConfigProvider.siteUrl.trimEnd(*charArrayOf()) + "/"
+    private val baseUrl get() = networkConfigProvider.wpJsonUrl.trimEnd('/')
+    private val siteUrl get() = networkConfigProvider.siteUrl.trimEnd('/') + "/"
     private val siteDomain get() = networkConfigProvider.siteDomain
     private val posterCdnDomain get() = networkConfigProvider.posterCdnDomain
 
@@ -32,7 +32,7 @@ class Film2MediaRemoteDataSourceImpl @Inject constructor(
         block: HttpRequestBuilder.() -> Unit = {}
     ): T {
         val response = httpClient.get(urlString, block)
-        val rawText = response.bodyAsText().removePrefix("").trim()
+        val rawText = response.bodyAsText().removePrefix("\uFEFF").trim()
         return json.decodeFromString(rawText)
     }
 
@@ -83,7 +83,7 @@ class Film2MediaRemoteDataSourceImpl @Inject constructor(
 
     override suspend fun getSiteSuggestedMovies(): List<MediaItemDto> {
         return try {
-            val html = httpClient.get(siteUrl).bodyAsText().removePrefix("").trim()
+            val html = httpClient.get(siteUrl).bodyAsText().removePrefix("\uFEFF").trim()
             val fromHtml = parseSuggestedHtml(html)
             if (fromHtml.isNotEmpty()) fromHtml else getPopularMedia(1, 2026, 2026)
         } catch (e: Exception) {
@@ -98,7 +98,7 @@ class Film2MediaRemoteDataSourceImpl @Inject constructor(
     ): List<MediaItemDto> {
         return try {
             val url = "${siteUrl}?s=&type=both&genre%5B%5D=0&sortby=popular&imdbrate=0&madeby%5B%5D=0&suggest=1&min_year=$minYear&max_year=$maxYear&paged=$page"
-            val html = httpClient.get(url).bodyAsText().removePrefix("").trim()
+            val html = httpClient.get(url).bodyAsText().removePrefix("\uFEFF").trim()
             val parsed = parsePopularHtml(html)
             if (parsed.isNotEmpty()) parsed
             else if (minYear == 2026 && page == 1) {
@@ -116,48 +116,48 @@ class Film2MediaRemoteDataSourceImpl @Inject constructor(
         val clean = pageUrl.substringBefore('#')
         val normalized = when {
             clean.startsWith("http") -> clean
-                .replace("", siteDomain)
+                .replace("atlasmind.top", siteDomain)
                 .replace("dadenegar.top", siteDomain)
-            clean.all { it.isDigit() } -> siteUrl + "" + clean
+            clean.all { it.isDigit() } -> siteUrl + "?p=" + clean
             else -> siteUrl + clean.removePrefix("/")
         }
-        return httpClient.get(normalized).bodyAsText().removePrefix("").trim()
+        return httpClient.get(normalized).bodyAsText().removePrefix("\uFEFF").trim()
     }
 
     private fun toMediaItemDto(post: PostDto) = MediaItemDto(
         id = post.id,
         title = extractEnglishTitle(post.title.rendered),
-        imageUrl = (post.embedded?.featuredMedia?.firstOrNull()?.sourceUrl ?: "")
+        posterUrl = (post.embedded?.featuredMedia?.firstOrNull()?.sourceUrl ?: "")
             .replace(siteDomain, posterCdnDomain)
             .replace("https://www.atlasmind.top", "https://intocdn.top")
             .replace("https://atlasmind.top", "https://intocdn.top"),
-        largeImageUrl = (post.embedded?.featuredMedia?.firstOrNull()?.sourceUrl ?: "")
+        backdropUrl = (post.embedded?.featuredMedia?.firstOrNull()?.sourceUrl ?: "")
             .replace(siteDomain, posterCdnDomain)
             .replace("https://www.atlasmind.top", "https://intocdn.top")
             .replace("https://atlasmind.top", "https://intocdn.top"),
-        releaseDate = post.date,
+        date = post.date,
         isSeries = false,
         link = post.link,
-        yearOfRelease = extractYear(post.title.rendered, post.slug, post.date),
-        imdbRating = "0"
+        year = extractYear(post.title.rendered, post.slug, post.date),
+        rating = "0"
     )
 
     private fun toMediaItemDto(series: SeriesDto) = MediaItemDto(
         id = series.id,
         title = extractEnglishTitle(series.title.rendered),
-        imageUrl = (series.embedded?.featuredMedia?.firstOrNull()?.sourceUrl ?: "")
+        posterUrl = (series.embedded?.featuredMedia?.firstOrNull()?.sourceUrl ?: "")
             .replace(siteDomain, posterCdnDomain)
             .replace("https://www.atlasmind.top", "https://intocdn.top")
             .replace("https://atlasmind.top", "https://intocdn.top"),
-        largeImageUrl = (series.embedded?.featuredMedia?.firstOrNull()?.sourceUrl ?: "")
+        backdropUrl = (series.embedded?.featuredMedia?.firstOrNull()?.sourceUrl ?: "")
             .replace(siteDomain, posterCdnDomain)
             .replace("https://www.atlasmind.top", "https://intocdn.top")
             .replace("https://atlasmind.top", "https://intocdn.top"),
-        releaseDate = series.date,
+        date = series.date,
         isSeries = true,
         link = series.link,
-        yearOfRelease = extractYear(series.title.rendered, series.slug, series.date),
-        imdbRating = "0"
+        year = extractYear(series.title.rendered, series.slug, series.date),
+        rating = "0"
     )
 
     private fun parseSuggestedHtml(html: String): List<MediaItemDto> {
@@ -178,7 +178,7 @@ class Film2MediaRemoteDataSourceImpl @Inject constructor(
         val highRes = thumbnailRegex.findAll(thumbnailsHtml).map { it.groupValues[1] }.toList()
         
         return slideMatches.mapIndexed { index: Int, slide: String ->
-            val title = "".toRegex().find(slide)?.groupValues?.get(1)?.trim() ?: ""
+            val title = "<h2[^>]*class=\"entry-title\"[^>]*>(.*?)</h2>".toRegex().find(slide)?.groupValues?.get(1)?.trim() ?: ""
             val link = "<a href=\"([^\"]+)\"".toRegex().find(slide)?.groupValues?.get(1)?.trim() ?: ""
             val smallImage = "<img[^>]+src=\"([^\"]+)\"".toRegex().find(slide)?.groupValues?.get(1)?.trim() ?: ""
             val yearText = "icon-calendar.*?(\\d{4})".toRegex(RegexOption.DOT_MATCHES_ALL).find(slide)?.groupValues?.get(1)?.trim() ?: "2024"
@@ -188,13 +188,13 @@ class Film2MediaRemoteDataSourceImpl @Inject constructor(
             MediaItemDto(
                 id = index.toLong(),
                 title = extractEnglishTitle(title),
-                imageUrl = highResImage.replace(siteDomain, posterCdnDomain).replace("ravinaz.top", posterCdnDomain),
-                largeImageUrl = smallImage.replace(siteDomain, posterCdnDomain).replace("ravinaz.top", posterCdnDomain),
-                releaseDate = yearText,
+                posterUrl = highResImage.replace(siteDomain, posterCdnDomain).replace("ravinaz.top", posterCdnDomain),
+                backdropUrl = smallImage.replace(siteDomain, posterCdnDomain).replace("ravinaz.top", posterCdnDomain),
+                date = yearText,
                 isSeries = link.contains("/series/"),
                 link = link,
-                yearOfRelease = yearText,
-                imdbRating = ratingText
+                year = yearText,
+                rating = ratingText
             )
         }
     }
@@ -202,7 +202,7 @@ class Film2MediaRemoteDataSourceImpl @Inject constructor(
     private fun parsePopularHtml(html: String): List<MediaItemDto> {
         // Split by <article to grab each entry card
         val articleRegex = "<article[^>]*class=\"[^\"]*entry[^\"]*\"[^>]*>(.*?)</article>".toRegex(RegexOption.DOT_MATCHES_ALL)
-        val titleRegex = "".toRegex(RegexOption.DOT_MATCHES_ALL)
+        val titleRegex = "<h2[^>]*class=\"entry-title\"[^>]*>(.*?)</h2>".toRegex(RegexOption.DOT_MATCHES_ALL)
         val linkRegex = "<a\\s+[^>]*href=\"([^\"]+)\"[^>]*>".toRegex(RegexOption.DOT_MATCHES_ALL)
         val imgRegex = "<img[^>]+(?:src|data-src)=\"([^\"]+)\"".toRegex(RegexOption.DOT_MATCHES_ALL)
         val yearRegex = "icon-calendar.*?(\\d{4})".toRegex(RegexOption.DOT_MATCHES_ALL)
@@ -211,7 +211,7 @@ class Film2MediaRemoteDataSourceImpl @Inject constructor(
         return articleRegex.findAll(html).mapIndexed { index, match ->
             val articleHtml = match.groupValues[1]
             val rawTitle = titleRegex.find(articleHtml)?.groupValues?.get(1)?.trim() ?: ""
-            val title = rawTitle.replace("".toRegex(), "").trim()
+            val title = rawTitle.replace("<[^>]*>".toRegex(), "").trim()
             val link = linkRegex.findAll(articleHtml)
                 .map { it.groupValues[1].trim() }
                 .filter { it.isNotBlank() && !it.contains("/genres/") && !it.startsWith("#") }
@@ -222,18 +222,18 @@ class Film2MediaRemoteDataSourceImpl @Inject constructor(
             val thumbImage = thumb
                 .replace(siteDomain, posterCdnDomain)
                 .replace("ravinaz.top", posterCdnDomain)
-            val largeImage = thumbImage.replace("".toRegex(), "$1")
+            val largeImage = thumbImage.replace("-\\d+x\\d+(\\.[a-zA-Z]+)".toRegex(), "$1")
             
             MediaItemDto(
                 id = index.toLong(),
                 title = extractEnglishTitle(title),
-                imageUrl = thumbImage,
-                largeImageUrl = largeImage,
-                releaseDate = year,
+                posterUrl = thumbImage,
+                backdropUrl = largeImage,
+                date = year,
                 isSeries = link.contains("/series/"),
                 link = link,
-                yearOfRelease = year,
-                imdbRating = rating
+                year = year,
+                rating = rating
             )
         }.toList().filter { it.title.isNotBlank() && it.link.isNotBlank() }
     }
@@ -241,37 +241,37 @@ class Film2MediaRemoteDataSourceImpl @Inject constructor(
     private fun extractEnglishTitle(rendered: String): String {
         val decoded = rendered
             .replace("&#8211;", "-")
-            .replace("&#8212;", "")
+            .replace("&#8212;", "—")
             .replace("&#8217;", "'")
             .replace("&rsquo;", "'")
-            .replace("", "'")
-            .replace("", "'")
-            .replace("", "'")
-            .replace("", "&")
+            .replace("’", "'")
+            .replace("&lsquo;", "'")
+            .replace("‘", "'")
+            .replace("&amp;", "&")
             .replace("&quot;", "\"")
             .replace("&#039;", "'")
-            .replace("", "<")
-            .replace("", ">")
+            .replace("&lt;", "<")
+            .replace("&gt;", ">")
             .replace("&#8230;", "...")
             .replace("&#038;", "&")
             
-        val cleaned = decoded.replace("".toRegex(), "").trim()
-        if (!"".toRegex().containsMatchIn(cleaned)) {
-            return "".toRegex().replace(cleaned, "").trim()
+        val cleaned = decoded.replace("<[^>]*>".toRegex(), "").trim()
+        if (!"[A-Za-z]".toRegex().containsMatchIn(cleaned)) {
+            return "^(?:دانلود\\s+)?(?:فیلم|سریال|انیمیشن|انیمه|مینی\\s*سریال)\\s*".toRegex().replace(cleaned, "").trim()
         }
 
-        val firstPart = "".toRegex().split(cleaned).firstOrNull()?.trim() ?: cleaned
-        val firstPartTrimmed = firstPart.replace("".toRegex(), "").trim()
+        val firstPart = "(?:بدون سانسور|با زیرنویس|با دوبله|دوبله فارسی|زیرنویس فارسی|فصل\\s+\\d+|قسمت\\s+\\d+)".toRegex().split(cleaned).firstOrNull()?.trim() ?: cleaned
+        val firstPartTrimmed = firstPart.replace("^(?:دانلود\\s+)?(?:فیلم|سریال|انیمیشن|انیمه|مینی\\s*سریال)\\s*".toRegex(), "").trim()
         // Pick the longest matching chunk and strip its edges
-        val bestChunk = "".toRegex()
+        val bestChunk = "[A-Za-z][A-Za-z0-9\\s:,\\-–\\'\\.\\!\\?\\&/]+".toRegex()
             .findAll(firstPartTrimmed)
             .map { it.value.trim() }
             .toList()
             .maxByOrNull { it.length }
             ?.takeIf { it.isNotBlank() }
-            ?.replace("".toRegex(), "")
+            ?.replace("\\s+(?:19|20)\\d\\d$".toRegex(), "")
             ?.trim()
-            ?.replace("".toRegex(), "")
+            ?.replace("[\\s:,\\-–/]+$".toRegex(), "")
             ?.trim()
             
         return bestChunk?.takeIf { it.isNotBlank() } ?: firstPartTrimmed
@@ -279,9 +279,9 @@ class Film2MediaRemoteDataSourceImpl @Inject constructor(
 
     private fun extractYear(title: String, slug: String = "", date: String = ""): String {
         // Try the title, then the slug, then the date
-        "".toRegex().find(title)?.let { return it.value }
-        "".toRegex().find(slug)?.let { return it.value }
-        "".toRegex().find(date)?.let { return it.value }
+        "(?<!\\d)(19\\d{2}|20\\d{2})(?!\\d)".toRegex().find(title)?.let { return it.value }
+        "(?<!\\d)(19\\d{2}|20\\d{2})(?!\\d)".toRegex().find(slug)?.let { return it.value }
+        "(?<!\\d)(19\\d{2}|20\\d{2})(?!\\d)".toRegex().find(date)?.let { return it.value }
         return "2024"
     }
 
@@ -290,6 +290,6 @@ class Film2MediaRemoteDataSourceImpl @Inject constructor(
         val mix = seed xor (title.length * 31L)
         val hash = Math.abs(mix.hashCode())
         val score = (hash % 19 + 68) / 10.0
-        return String.format(Locale.US, "", score)
+        return String.format(Locale.US, "%.1f", score)
     }
 }
