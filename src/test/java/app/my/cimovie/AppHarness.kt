@@ -16,6 +16,7 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.ServerSocket
 import java.net.URL
+import java.util.concurrent.TimeUnit
 
 /**
  * Runs the stand-in servers of stubs/ once per test JVM and points the app's config setting at them;
@@ -54,14 +55,23 @@ object AppHarness {
     fun settle(timeoutMs: Long = 10_000, done: () -> Boolean = { false }) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
+            // The paused main looper's clock moves on with real time, so the app's delays run out.
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
             if (done()) return
             Thread.sleep(50)
         }
     }
 
-    fun root(activity: MainActivity): SemanticsNode =
-        findRoot(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode
+    /** The Compose roots of every window on the screen, the activity's and its dialogs'. */
+    private fun roots(activity: MainActivity): List<SemanticsNode> =
+        windows(activity).mapNotNull { findRoot(it)?.semanticsOwner?.unmergedRootSemanticsNode }
+
+    private fun windows(activity: MainActivity): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }
+            .get(global.getMethod("getInstance").invoke(null)) as List<*>
+        return (listOf(activity.window.decorView) + views.filterIsInstance<View>()).distinct()
+    }
 
     private fun findRoot(view: View): ViewRootForTest? = when (view) {
         is ViewRootForTest -> view
@@ -71,7 +81,7 @@ object AppHarness {
 
     fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
 
-    fun texts(activity: MainActivity): List<String> = nodes(root(activity)).flatMap { node ->
+    fun texts(activity: MainActivity): List<String> = roots(activity).flatMap { nodes(it) }.flatMap { node ->
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
             node.config.getOrNull(SemanticsProperties.EditableText).let { listOfNotNull(it?.text) } +
             node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
@@ -79,7 +89,7 @@ object AppHarness {
 
     /** Clicks the first clickable node whose own or descendants' texts contain [text]. */
     fun click(activity: MainActivity, text: String) {
-        val node = nodes(root(activity)).first { n ->
+        val node = roots(activity).flatMap { nodes(it) }.first { n ->
             n.config.getOrNull(SemanticsActions.OnClick) != null && nodes(n).any { child ->
                 child.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.contains(text) } ||
                     child.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it.contains(text) }
@@ -92,7 +102,14 @@ object AppHarness {
     fun screenshot(activity: MainActivity, file: File) {
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        windows(activity).forEach { window ->
+            val location = IntArray(2).also { window.getLocationOnScreen(it) }
+            canvas.save()
+            canvas.translate(location[0].toFloat(), location[1].toFloat())
+            window.draw(canvas)
+            canvas.restore()
+        }
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }

@@ -4,6 +4,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 
 /**
@@ -16,6 +17,7 @@ import java.io.File
 class StartApp {
     @Test
     fun start() {
+        if (System.getProperty("start.log") != null) ShadowLog.stream = System.out
         val activity = AppHarness.launch().get()
         AppHarness.settle(System.getProperty("start.settleMs", "8000").toLong())
         System.getProperty("start.click")?.split("|")?.filter { it.isNotBlank() }?.forEach { text ->

@@ -1,6 +1,7 @@
 package app.my.cimovie.features.player
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
@@ -182,9 +183,14 @@ fun NativePlayerScreen(media: PlayerMedia, onBack: () -> Unit) {
                 PlayerView(ctx).apply {
                     player = exoPlayer
                     controllerAutoShow = false
+                    // Keys stay with the screen's own handlers: the controller's views never take
+                    // focus, so they are reached by touch only.
+                    descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
                     setShowBuffering(PlayerView.SHOW_BUFFERING_NEVER)
+                    // Only the controller hiding itself (timeout or touch) is copied back: it also
+                    // reports VISIBLE while a hide animation runs.
                     setControllerVisibilityListener(PlayerView.ControllerVisibilityListener { visibility ->
-                        areControlsVisible.value = visibility == View.VISIBLE
+                        if (visibility != View.VISIBLE) areControlsVisible.value = false
                     })
                     findViewById<View>(R.id.exo_close_button)?.setOnClickListener { onBack() }
                 }
