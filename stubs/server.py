@@ -27,6 +27,7 @@ COUNTRIES = {c['key']: c for c in CAT['countries']}
 PERSONS = CAT['persons']
 DELFAN_OFFSET = 36000            # DELFAN video ids are catalog id + 36000 (poster CDN range 36001-37000)
 FEATURED_CCLOUD_GENRE = 27       # the CCLOUD home row the app reads as "featured"
+BEST_FILMS_WP = 10               # the FILM2MEDIA WordPress category of the best films (movies rated 8+)
 ARGS = argparse.Namespace(force_update=False, ccloud_primary_down=False)
 esc = html.escape
 
@@ -51,6 +52,7 @@ def trailer(b, it): return f"{b}/files/video/{dotted(it)}.{it['year']}.Trailer.m
 def langs(it): return [d for d, on in ((False, it['subtitled']), (True, it['dubbed'])) if on]
 def lang_fa(dub): return 'دوبله فارسی' if dub else 'زیرنویس فارسی'
 def genre_names(it): return [GENRES[g]['name'] for g in it['genres']]
+def wp_cats(it): return [GENRES[g]['wp'] for g in it['genres']] + ([BEST_FILMS_WP] if not is_series(it) and it['imdb'] >= 8 else [])
 def country_names(it): return [COUNTRIES[c]['name'] for c in it['countries']]
 
 
@@ -160,7 +162,7 @@ def wp_post(b, it, embed):
     d = {'id': it['id'], 'date': it['date'], 'modified': it.get('updated', it['date']), 'slug': slug(it),
          'type': 'series' if is_series(it) else 'post', 'link': link(b, it), 'title': {'rendered': wp_title(it)},
          'year': str(it['year']), 'rating': str(it['imdb']), 'sticky': it['sticky'],
-         'categories': [GENRES[g]['wp'] for g in it['genres']]}
+         'categories': wp_cats(it)}
     if embed:
         d['_embedded'] = {'wp:featuredmedia': [{'id': it['id'] * 10, 'source_url': poster(b, it)}]}
     return d
@@ -172,7 +174,7 @@ def wp_list(b, kind, qs):
     sticky = {'true': True, '1': True, 'false': False, '0': False}.get(qs.get('sticky', '').lower())
     sort = qs.get('orderby', 'date') if qs.get('orderby') in ('date', 'modified', 'title') else 'date'
     lst = [it for it in select(kind, qs.get('search', ''), sticky=sticky, sort=sort)
-           if not cats or cats & {str(GENRES[g]['wp']) for g in it['genres']}]
+           if not cats or cats & {str(c) for c in wp_cats(it)}]
     if SORTS[sort][1] != (qs.get('order', 'desc') != 'asc'):
         lst.reverse()
     pages = max(1, -(-len(lst) // per))

@@ -83,8 +83,8 @@ class SplashViewModel @Inject constructor(
 
     private var cachedServerOptions: List<ServerOptionItem> = listOf(
         ServerOptionItem(AppService.FILM2MEDIA, "فیلم ۲ مدیا", "", iconRes = R.drawable.server_1, order = 1, ""),
-        ServerOptionItem(AppService.DELFAN, "دلفان", "", iconRes = R.drawable.server_2, order = 2, ""),
-        ServerOptionItem(AppService.CCLOUD, "C-Cloud", "", iconRes = R.drawable.server_3, order = 3, "")
+        ServerOptionItem(AppService.DELFAN, "", "", iconRes = R.drawable.server_2, order = 2, ""),
+        ServerOptionItem(AppService.CCLOUD, "", "", iconRes = R.drawable.server_3, order = 3, "")
     )
 
     private var cachedDelfanProbeUrl: String = "http://poster-cdn.example/pic-list/lists/36001-37000/36100.jpg"
@@ -291,8 +291,8 @@ class SplashViewModel @Inject constructor(
             Log.d("SplashViewModel", "appConfig fetched: ${appConfigResult}")
             appConfigResult?.let { config ->
                 val networkTitle = config.networkConfig.title.ifBlank { "فیلم ۲ مدیا" }
-                val delfanTitle = config.delfanConfig.title.ifBlank { "دلفان" }
-                val ccloudTitle = config.ccloudConfig.title.ifBlank { "C-Cloud" }
+                val delfanTitle = config.delfanConfig.title.ifBlank { "" }
+                val ccloudTitle = config.ccloudConfig.title.ifBlank { "" }
                 cachedServerOptions = listOf(
                     ServerOptionItem(AppService.FILM2MEDIA, networkTitle, config.networkConfig.subtitle, iconRes = iconForOrder(config.networkConfig.order), order = config.networkConfig.order, "", false),
                     ServerOptionItem(AppService.DELFAN, delfanTitle, config.delfanConfig.subtitle, iconRes = iconForOrder(config.delfanConfig.order), order = config.delfanConfig.order, "", false),

@@ -314,7 +314,7 @@ class CCloudRemoteDataSourceImpl @Inject constructor(
                 if (url.isNotBlank()) {
                     val quality = source.quality?.trim() ?: "دانلود فیلم"
                     if (quality.contains("trailer", ignoreCase = true) || source.type.equals("trailer", ignoreCase = true)) {
-                        downloadsHtmlBuilder.append("<a href=\"${encodeHtml(url)}\" class=\"trailer-link\">تیزر</a>\n")
+                        downloadsHtmlBuilder.append("<div id=\"trailerModal\" class=\"modal\"><video src=\"${encodeHtml(url)}\"></video></div>\n")
                     } else {
                         downloadsHtmlBuilder.append("<a href=\"${encodeHtml(url)}\">${encodeHtml(quality)}</a>\n")
                     }
@@ -364,7 +364,7 @@ class CCloudRemoteDataSourceImpl @Inject constructor(
             // Add trailer for series if present in root sources
             val trailerSource = m?.sources?.firstOrNull { it.type.equals("trailer", ignoreCase = true) || it.quality?.contains("trailer", ignoreCase = true) == true }
             if (trailerSource != null && trailerSource.url?.isNotBlank() == true) {
-                downloadsHtmlBuilder.append("<a href=\"${encodeHtml(trailerSource.url.orEmpty())}\" class=\"trailer-link\">تیزر</a>\n")
+                downloadsHtmlBuilder.append("<div id=\"trailerModal\" class=\"modal\"><video src=\"${encodeHtml(trailerSource.url.orEmpty())}\"></video></div>\n")
             }
         }
         
