@@ -27,7 +27,9 @@ object AppHarness {
 
     private fun startStubs(): String {
         val port = ServerSocket(0).use { it.localPort }
-        val process = ProcessBuilder("python3", "stubs/server.py", "--port", "$port")
+        // Extra stand-in arguments (e.g. "--force-update") come from the System property cimovie.stubArgs.
+        val extra = System.getProperty("cimovie.stubArgs").orEmpty().split(" ").filter { it.isNotBlank() }
+        val process = ProcessBuilder(listOf("python3", "stubs/server.py", "--port", "$port") + extra)
             .redirectErrorStream(true)
             .redirectOutput(File(System.getProperty("java.io.tmpdir"), "cimovie-stubs-$port.log"))
             .start()

@@ -15,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The splash jobs through MainActivity, the Dagger graph and the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,6 +22,7 @@ class SplashFlowTest {
 
     private val CHOOSE = "سرور مورد نظر را انتخاب کنید"
     private val UPDATE = "نسخه 1.0.8"
+    private val SEARCH_HINT = "جستجو در همه سرورها..."
 
     /** The returned ViewModel is the activity's; the splash screen holds its own, built the same way. */
     private fun start(): Pair<MainActivity, SplashViewModel> {
@@ -112,7 +112,6 @@ class SplashFlowTest {
     }
 
     @Test
-    @Config(qualifiers = "w1280dp-h720dp")
     fun retryReloadsTheConfig() {
         val (activity, _) = start()
         prefs(activity).edit().remove("app_config_json").commit()
@@ -125,9 +124,9 @@ class SplashFlowTest {
     fun searchActionOpensTheGlobalSearch() {
         val (activity, _) = start()
         AppHarness.click(activity, "جستجو در همه سرورها")
-        AppHarness.settle(3_000) { !AppHarness.texts(activity).contains(CHOOSE) }
+        AppHarness.settle(3_000) { AppHarness.texts(activity).contains(SEARCH_HINT) }
         val texts = AppHarness.texts(activity)
         assertFalse(texts.contains(CHOOSE))
-        assertTrue(texts.isNotEmpty())
+        assertTrue(texts.contains(SEARCH_HINT))
     }
 }

@@ -2,33 +2,33 @@ package app.my.cimovie.detail
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
+import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.graphics.Color
 import androidx.core.os.bundleOf
 import androidx.lifecycle.DEFAULT_ARGS_KEY
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.MutableCreationExtras
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
 import app.my.cimovie.AppHarness
 import app.my.cimovie.MainActivity
+import app.my.cimovie.core.designsystem.theme.CiMovieCoral
 import app.my.cimovie.domain.config.model.AppService
 import app.my.cimovie.domain.media.model.MediaDetail
 import app.my.cimovie.domain.media.util.MediaPlaybackHelper
-import app.my.cimovie.features.detail.DetailScreen
 import app.my.cimovie.features.detail.DetailViewModel
 import app.my.cimovie.features.detail.DetailViewState
+import app.my.cimovie.features.player.R
 import app.my.cimovie.features.splash.SplashViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,30 +44,68 @@ class DetailJobsTest {
         return vm
     }
 
-    // The screen runs in its own activity, so the app's own start screen cannot cover it.
-    private fun root(v: View): ViewRootForTest? = v as? ViewRootForTest
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
-    private fun nodes(a: ComponentActivity) = AppHarness.nodes(root(a.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode)
-    private fun texts(a: ComponentActivity) = nodes(a).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
-    private fun click(a: ComponentActivity, text: String) {
-        nodes(a).first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && AppHarness.nodes(n).any { c ->
-            c.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } } }
-            .config[SemanticsActions.OnClick].action!!.invoke()
-        repeat(20) { ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS); Thread.sleep(50) }
+    private fun detail(vm: DetailViewModel): MediaDetail = (vm.viewState.value as DetailViewState.Success).detail
+
+    private fun <T> find(v: View, cls: Class<T>): T? = if (cls.isInstance(v)) cls.cast(v)
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), cls) } }
+
+    /** The texts of the controls drawn selected (the coral fill): the season and audio chips and the last played episode. */
+    private fun selected(a: MainActivity) = AppHarness.nodes(find(a.window.decorView, ViewRootForTest::class.java)!!
+        .semanticsOwner.unmergedRootSemanticsNode).filter { n -> n.layoutInfo.getModifierInfo().any { m ->
+            m.modifier.javaClass.simpleName == "BackgroundElement" && Color(m.modifier.javaClass.getDeclaredField("color")
+                .apply { isAccessible = true }.getLong(m.modifier).toULong()) == CiMovieCoral.copy(alpha = 0.35f) } }
+        .flatMap { n -> AppHarness.nodes(n).flatMap { c -> c.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } } }
+
+    /** Waits for the Player route to play [url]; returns the title it shows, then goes back to Detail. */
+    private fun playedAndBack(a: MainActivity, url: String): String {
+        fun player() = find(a.window.decorView, PlayerView::class.java)?.player
+        AppHarness.settle(10_000) { player()?.playbackState == Player.STATE_READY }
+        assertEquals(url, player()!!.currentMediaItem?.localConfiguration?.uri.toString())
+        val title = find(a.window.decorView, PlayerView::class.java)!!.findViewById<TextView>(R.id.exo_media_title)!!.text.toString()
+        a.onBackPressedDispatcher.onBackPressed()
+        AppHarness.settle(10_000) { find(a.window.decorView, PlayerView::class.java) == null && "تیزر" in AppHarness.texts(a) }
+        return title
     }
 
-    private fun DetailViewModel.success() = viewState.value as DetailViewState.Success
-    private fun detail(vm: DetailViewModel): MediaDetail = vm.success().detail
-
-    /** Jobs 1, 2, 3, 5, 6: a FILM2MEDIA series page through the screen: season/dub, episode play, trailer, actor, retry. */
+    /** Jobs 1, 3, 4, 5, 6 through the app: splash → Home card → Detail route → season/dub → episode and trailer in the Player route → actor list. */
     @Test
-    fun film2mediaSeriesDetailScreen() {
+    fun film2mediaSeriesThroughTheApp() {
+        val a = AppHarness.launch().get()
+        val b = AppHarness.baseUrl
+        AppHarness.settle(20_000) { "فیلم ۲ مدیا" in AppHarness.texts(a) }
+        AppHarness.click(a, "فیلم ۲ مدیا")
+        AppHarness.settle(20_000) { AppHarness.texts(a).any { it.contains("Breaking Bad") } }
+        AppHarness.click(a, "Breaking Bad")
+        AppHarness.settle(30_000) { "فصل 2" in AppHarness.texts(a) }
+        val texts = AppHarness.texts(a)
+        assertTrue(texts.toString(), texts.any { it.startsWith("2008 • IMDb 9.5") } && "Bryan Cranston" in texts && "تیزر" in texts)
+        assertEquals(listOf("فصل 1", "زیرنویس فارسی"), selected(a))
+
+        AppHarness.click(a, "فصل 2")
+        AppHarness.settle(10_000) { "فصل 2" in selected(a) }
+        AppHarness.click(a, "دوبله فارسی")
+        AppHarness.settle(10_000) { "دوبله فارسی" in selected(a) }
+        AppHarness.click(a, "قسمت 2")
+        val episode = "$b/files/video/Breaking.Bad.S02E02.1080p.WEB-DL.6CH.Farsi.Dubbed.mkv"
+        assertEquals("Breaking Bad - فصل 2 - قسمت 2", playedAndBack(a, episode))
+        // Back on Detail the choice and the played episode are kept.
+        assertEquals(listOf("فصل 2", "دوبله فارسی", "قسمت 2"), selected(a))
+
+        AppHarness.click(a, "تیزر")
+        assertEquals("Breaking Bad - تیزر", playedAndBack(a, "$b/files/video/Breaking.Bad.2008.Trailer.mp4"))
+        AppHarness.click(a, "Bryan Cranston")
+        AppHarness.settle(20_000) { "تیزر" !in AppHarness.texts(a) && AppHarness.texts(a).any { it.contains("Breaking Bad") } }
+        assertFalse("تیزر" in AppHarness.texts(a))
+        assertTrue(AppHarness.texts(a).toString(), AppHarness.texts(a).any { it.contains("Breaking Bad") })
+    }
+
+    /** The FILM2MEDIA parser on the stand-in's series and film pages: groups, qualities, dub flags, trailer, cast, play choice. */
+    @Test
+    fun film2mediaSeriesAndFilmPages() {
         val activity = AppHarness.launch().get()
         val b = AppHarness.baseUrl
-        val vm = open(activity, AppService.FILM2MEDIA, 201, "$b/film2media/series/201/breaking-bad-2008/", "SERIES", "Breaking Bad")
-        val d = detail(vm)
-        assertEquals("Breaking Bad", d.title)
-        assertEquals("2008", d.year)
+        val d = detail(open(activity, AppService.FILM2MEDIA, 201, "$b/film2media/series/201/breaking-bad-2008/", "SERIES", "Breaking Bad"))
+        assertEquals("Breaking Bad" to "2008", d.title to d.year)
         assertEquals("9.5", d.rating)
         assertTrue(d.isSeries && d.synopsis.isNotBlank() && d.genres.size == 3 && d.backdropUrl.endsWith("/backdrop/201.jpg"))
         assertEquals(listOf(1 to false, 1 to true, 2 to false, 2 to true), d.seasonGroups.map { it.seasonNumber to it.isDubbed })
@@ -77,57 +115,32 @@ class DetailJobsTest {
         assertTrue(d.trailerUrl!!.endsWith("Breaking.Bad.2008.Trailer.mp4"))
         assertTrue(d.cast.any { it.name == "Bryan Cranston" && it.personUrl.endsWith("/person/bryan-cranston/") })
 
-        val sessions = mutableListOf<String>(); val played = mutableListOf<String>(); val actors = mutableListOf<String>()
-        val screen = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        screen.setContent {
-            DetailScreen(vm, {}, { t, u -> played += "$t|$u" },
-                { u, t, dub, s, e, q, opts -> sessions += "$u|$t|$dub|$s|$e|${q.size}|${opts.size}" },
-                { actors += it.personUrl })
-        }
-        AppHarness.settle(3000) { "فصل 2" in texts(screen) }
-        click(screen, "فصل 2")
-        assertEquals(2 to false, vm.success().let { it.selectedSeason to it.isDubSelected })
-        click(screen, "دوبله فارسی")
-        assertTrue(vm.success().isDubSelected)
-        click(screen, "قسمت 2")
-        val url = "$b/files/video/Breaking.Bad.S02E02.1080p.WEB-DL.6CH.Farsi.Dubbed.mkv"
-        assertEquals("$url|Breaking Bad - فصل 2|true|2|2|6|18", sessions.single())
-        assertEquals(url, vm.success().lastPlayedEpisodeUrl)
-        click(screen, "تیزر")
-        assertTrue(played.single().endsWith("|$b/files/video/Breaking.Bad.2008.Trailer.mp4"))
-        click(screen, "Bryan Cranston")
-        assertEquals(listOf("$b/film2media/person/bryan-cranston/"), actors)
-        // Retry reloads from the saved state: Loading, then a fresh Success.
-        vm.retry()
-        assertTrue(vm.viewState.value is DetailViewState.Loading)
-        AppHarness.settle(20_000) { vm.viewState.value is DetailViewState.Success }
-        assertEquals(null, vm.success().lastPlayedEpisodeUrl)
-    }
-
-    /** Jobs 1 and 4 on FILM2MEDIA films: qualities split by dub flag; Play picks the subtitled file by the helper's 720-first score. */
-    @Test
-    fun film2mediaFilmQualitiesAndPlayUrl() {
-        val activity = AppHarness.launch().get()
-        val b = AppHarness.baseUrl
-        val d = detail(open(activity, AppService.FILM2MEDIA, 101, "$b/film2media/movie/101/inception-2010/", "MOVIE", "Inception"))
-        assertEquals("Inception" to "2010", d.title to d.year)
+        val f = detail(open(activity, AppService.FILM2MEDIA, 101, "$b/film2media/movie/101/inception-2010/", "MOVIE", "Inception"))
+        assertEquals("Inception" to "2010", f.title to f.year)
         assertEquals(listOf(1080 to false, 720 to false, 480 to false, 1080 to true, 720 to true, 480 to true),
-            d.downloadQualities.map { it.resolution to it.isDubbed })
-        assertEquals("$b/files/video/Inception.2010.720p.BluRay.SoftSub.mkv", MediaPlaybackHelper.findBestPlaybackUrl(d))
+            f.downloadQualities.map { it.resolution to it.isDubbed })
+        // Play picks the subtitled file by the helper's 720-first score.
+        assertEquals("$b/files/video/Inception.2010.720p.BluRay.SoftSub.mkv", MediaPlaybackHelper.findBestPlaybackUrl(f))
     }
 
-    /** Jobs 1 and 4 on CCLOUD: the page built from the JSON API; the trailer is neither a quality nor an episode. */
+    /** Jobs 1, 2 and 4 on CCLOUD: the page built from the JSON API (the trailer is neither a quality nor an episode); retry reloads. */
     @Test
-    fun ccloudFilmAndSeriesDetail() {
+    fun ccloudFilmAndSeriesDetailAndRetry() {
         val activity = AppHarness.launch().get()
         val b = AppHarness.baseUrl
-        val film = detail(open(activity, AppService.CCLOUD, 105, "105", "MOVIE", "Mickey 17 (2025)"))
+        val vm = open(activity, AppService.CCLOUD, 105, "105", "MOVIE", "Mickey 17 (2025)")
+        val film = detail(vm)
         assertEquals("Mickey 17", film.title)
         assertEquals("2025", film.year)
         assertTrue(film.synopsis.isNotBlank() && film.genres.all { it.isNotBlank() })
         assertEquals(listOf(720 to true, 480 to true), film.downloadQualities.map { it.resolution to it.isDubbed })
         assertEquals("$b/files/video/Mickey.17.2025.720p.BluRay.Farsi.Dubbed.mkv", MediaPlaybackHelper.findBestPlaybackUrl(film))
         assertEquals("$b/files/video/Mickey.17.2025.Trailer.mp4", film.trailerUrl)
+        // Retry reloads from the saved state: Loading, then a fresh Success.
+        vm.retry()
+        assertTrue(vm.viewState.value is DetailViewState.Loading)
+        AppHarness.settle(20_000) { vm.viewState.value is DetailViewState.Success }
+        assertEquals("Mickey 17", detail(vm).title)
 
         val series = detail(open(activity, AppService.CCLOUD, 202, "202#series", "SERIES", "Dark (2017)"))
         assertTrue(series.isSeries)

@@ -6,6 +6,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import app.my.cimovie.AppHarness
 import app.my.cimovie.MainActivity
+import android.content.pm.PackageManager
+import app.my.cimovie.core.designsystem.util.PersianDateHelper
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
 import app.my.cimovie.domain.config.model.AppService
 import app.my.cimovie.domain.media.model.MediaType
 import app.my.cimovie.features.main.MainViewModel
@@ -128,5 +132,19 @@ class HomeJobsTest {
         AppHarness.click(activity, "خانه")
         AppHarness.settle(300, home) // the kept feed shows without a reload
         assertTrue(home())
+    }
+
+    @Test
+    @Config(qualifiers = "television")
+    fun tvHomeShowsClockAndRail() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
+        val activity = AppHarness.launch().get()
+        AppHarness.settle(20_000) { AppHarness.texts(activity).any { it.contains("فیلم ۲ مدیا") } }
+        AppHarness.click(activity, "فیلم ۲ مدیا")
+        val home = { AppHarness.texts(activity).any { it.contains("مشاهده بیشتر") } }
+        AppHarness.settle(20_000) { home() && AppHarness.texts(activity).contains(PersianDateHelper.getPersianDate()) }
+        val texts = AppHarness.texts(activity)
+        assertTrue(texts.toString(), texts.contains(PersianDateHelper.getPersianDate()) && texts.any { it.matches(Regex("\\d\\d:\\d\\d")) })
+        assertTrue("side rail", texts.contains("CiMovie") && texts.contains("خانه") && "پروفایل" !in texts)
     }
 }

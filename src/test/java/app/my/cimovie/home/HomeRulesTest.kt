@@ -18,6 +18,17 @@ import app.my.cimovie.features.main.MainViewModel
 import app.my.cimovie.features.main.MainViewState
 import app.my.cimovie.features.main.medialist.MediaListViewModel
 import app.my.cimovie.features.main.medialist.MediaListViewState
+import app.my.cimovie.core.network.config.NetworkConfigProvider
+import app.my.cimovie.core.network.di.NetworkClientModule
+import app.my.cimovie.data.config.model.AppService
+import app.my.cimovie.data.config.service.ActiveServiceManagerImpl
+import app.my.cimovie.data.media.datasource.ccloud.CCloudRemoteDataSourceImpl
+import app.my.cimovie.data.media.datasource.delphan.DelfanRemoteDataSourceImpl
+import app.my.cimovie.data.media.datasource.film2media.Film2MediaRemoteDataSourceImpl
+import app.my.cimovie.data.media.datasource.superapp.DelegatingMediaRemoteDataSourceImpl
+import io.ktor.client.plugins.HttpSend
+import io.ktor.client.plugins.plugin
+import java.io.IOException
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -119,5 +130,70 @@ class HomeRulesTest {
         val home = vm.viewState.value as MainViewState.Success
         assertEquals(3, home.latestSeries.size)
         assertTrue(home.latestMovies.isEmpty() && home.featured.isEmpty())
+    }
+
+    /** Film2Media over the stand-in; requests to any other host are logged in [calls] and fail. */
+    private fun film2media(): Triple<Film2MediaRemoteDataSourceImpl, DelegatingMediaRemoteDataSourceImpl, ActiveServiceManagerImpl> {
+        val base = AppHarness.baseUrl
+        val json = NetworkClientModule.provideJson()
+        val client = NetworkClientModule.provideHttpClient(json)
+        client.plugin(HttpSend).intercept { request ->
+            calls += request.url.buildString()
+            if (!calls.last().startsWith(base)) throw IOException("offline")
+            execute(request)
+        }
+        val config = object : NetworkConfigProvider {
+            override val siteUrl = "$base/film2media"
+            override val siteDomain = base.removePrefix("http://")
+            override val wpJsonUrl = "$base/film2media/wp-json"
+            override val posterCdnBaseUrl = "$base/files/"
+            override val posterCdnDomain = siteDomain
+        }
+        val film2 = Film2MediaRemoteDataSourceImpl(client, json, config)
+        val active = ActiveServiceManagerImpl()
+        return Triple(film2, DelegatingMediaRemoteDataSourceImpl(film2, DelfanRemoteDataSourceImpl(client, json, config),
+            CCloudRemoteDataSourceImpl(client, json, config), active), active)
+    }
+
+    @Test
+    fun detailLinksGoToTheirHostsSourceAndRelativeOnesToTheActiveService() = runBlocking {
+        val (_, source, active) = film2media()
+        fun route(service: AppService, url: String): String {
+            active.setActiveService(service)
+            calls.clear()
+            runCatching { runBlocking { source.getMediaDetailHtml(url) } }
+            val first = calls.firstOrNull().orEmpty()
+            return when { "/movie/by/" in first -> "ccloud"; "detail.php" in first -> "delfan"; else -> first }
+        }
+        val site = "${AppHarness.baseUrl}/film2media/movie/106/sinners-2025/"
+        assertEquals("ccloud", route(AppService.FILM2MEDIA, "http://cdn.ccloud.internal/movie/55"))
+        assertEquals("delfan", route(AppService.CCLOUD, "https://delfan.internal/v/77"))
+        assertEquals(site, route(AppService.CCLOUD, site))
+        assertEquals("https://elsewhere.example/x/", route(AppService.DELFAN, "https://elsewhere.example/x/"))
+        assertEquals("ccloud", route(AppService.CCLOUD, "106#title=Sinners"))
+        assertEquals("delfan", route(AppService.DELFAN, "36106"))
+        assertEquals(site, route(AppService.FILM2MEDIA, "/movie/106/sinners-2025/"))
+        active.setActiveService(AppService.DELFAN)
+        calls.clear()
+        runCatching { source.getLatestMovies(1, 18, null) } // lists always follow the active service
+        assertTrue(calls.toString(), calls.single().contains("list.php"))
+    }
+
+    @Test
+    fun film2mediaParsesTheStandInsSuggestedSlidesAndPopularCards() = runBlocking {
+        val (film2, _, _) = film2media()
+        val files = "${AppHarness.baseUrl}/files"
+        val suggested = film2.getSiteSuggestedMovies().associateBy { it.title }
+        assertEquals(setOf("Dune: Part Two", "Mickey 17", "Sinners", "Severance"), suggested.keys)
+        val sinners = suggested.getValue("Sinners")
+        assertEquals(listOf("$files/poster/106.jpg", "$files/backdrop/106.jpg", "2025", "7.6", "${AppHarness.baseUrl}/film2media/movie/106/sinners-2025/"),
+            listOf(sinners.posterUrl, sinners.backdropUrl, sinners.year, sinners.rating, sinners.link))
+        assertEquals(listOf("Severance"), suggested.values.filter { it.isSeries }.map { it.title })
+        // Nothing popular from 2026 alone: the parser falls back to 2025-2026, most viewed first.
+        val popular = film2.getPopularMedia(1, 2026, 2026)
+        assertEquals(listOf("Sinners", "Mickey 17"), popular.map { it.title })
+        assertEquals(listOf("$files/poster/106-300x450.jpg", "$files/poster/106.jpg", "2025", "7.6", sinners.link),
+            popular[0].let { listOf(it.posterUrl, it.backdropUrl, it.year, it.rating, it.link) })
+        assertTrue(calls.any { "min_year=2025" in it })
     }
 }
