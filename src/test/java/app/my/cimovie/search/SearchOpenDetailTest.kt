@@ -25,7 +25,12 @@ class SearchOpenDetailTest {
             .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
     }
 
-    private fun shows(activity: MainActivity, text: String) = AppHarness.texts(activity).any { text in it }
+    // Under Robolectric a relayout inside the Compose view (a grid filling in) waits for a draw that
+    // never comes, so each look asks for a layout pass first.
+    private fun shows(activity: MainActivity, text: String): Boolean {
+        root(activity.window.decorView)!!.view.requestLayout()
+        return AppHarness.texts(activity).any { text in it }
+    }
 
     private val log by lazy { File(System.getProperty("java.io.tmpdir"), "cimovie-stubs-${AppHarness.baseUrl.substringAfterLast(':')}.log") }
 
@@ -39,10 +44,8 @@ class SearchOpenDetailTest {
         AppHarness.settle(5_000) { shows(activity, "جستجوی فیلم و سریال...") }
         type(activity, "dune")
         AppHarness.settle { shows(activity, "Dune") }
-        println("AFTER TYPE: " + AppHarness.texts(activity) + log.readLines().takeLast(8) + AppHarness.nodes(root(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode).map { it.config.toString() + it.boundsInRoot })
         AppHarness.click(activity, "Dune")
         AppHarness.settle { !shows(activity, "جستجوی فیلم و سریال") && shows(activity, "Dune: Part Two") }
-        println("DETAIL TEXTS: " + AppHarness.texts(activity))
         assertTrue(AppHarness.texts(activity).toString(), !shows(activity, "جستجوی فیلم و سریال") && shows(activity, "Dune: Part Two"))
     }
 
@@ -54,14 +57,11 @@ class SearchOpenDetailTest {
         AppHarness.settle { shows(activity, "در همه سرورها جستجو کنید") }
         type(activity, "dark")
         AppHarness.settle { shows(activity, "سرور ۲") }
-        println("AFTER TYPE: " + AppHarness.texts(activity))
         val before = log.readLines().size
         AppHarness.click(activity, "سرور ۲")
         AppHarness.settle { !shows(activity, "سرور ۲") && shows(activity, "Dark") }
-        println("DETAIL TEXTS: " + AppHarness.texts(activity))
-        println("REQUESTS: " + log.readLines().drop(before))
         assertTrue(AppHarness.texts(activity).toString(), !shows(activity, "سرور ۲") && shows(activity, "Dark"))
         // The detail came from DELFAN, the server of the clicked card.
-        assertTrue(log.readLines().drop(before).any { "/delfan/" in it })
+        assertTrue(log.readLines().drop(before).any { "/delfan/data/detail.php?key=delfan-local-key&id=36202" in it })
     }
 }
