@@ -48,9 +48,22 @@ object AppHarness {
         error("stubs/server.py did not start")
     }
 
+    private val launched = mutableListOf<ActivityController<MainActivity>>()
+
     fun launch(): ActivityController<MainActivity> {
         baseUrl
-        return Robolectric.buildActivity(MainActivity::class.java).setup()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { launched += it }
+    }
+
+    /**
+     * Call after each test: ends the launched activities and lets Compose's main dispatcher run what
+     * it has scheduled. Robolectric empties the main looper between tests, and a Compose dispatch
+     * dropped there leaves that dispatcher (one per JVM) waiting for good, so later tests never recompose.
+     */
+    fun finish() {
+        launched.forEach { runCatching { it.pause().stop().destroy() } }
+        launched.clear()
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
     }
 
     /** Lets the main looper and the app's background work run until [done] holds or the time is up. */
@@ -89,14 +102,18 @@ object AppHarness {
             node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
     }.filter { it.isNotBlank() }
 
-    /** Clicks the first clickable node whose own or descendants' texts contain [text]. */
+    /** Clicks the first clickable node whose own or descendants' texts contain [text], waiting for it on a slow machine. */
     fun click(activity: MainActivity, text: String) {
-        val node = roots(activity).flatMap { nodes(it) }.first { n ->
-            n.config.getOrNull(SemanticsActions.OnClick) != null && nodes(n).any { child ->
-                child.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.contains(text) } ||
-                    child.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it.contains(text) }
+        val find = {
+            roots(activity).flatMap { nodes(it) }.firstOrNull { n ->
+                n.config.getOrNull(SemanticsActions.OnClick) != null && nodes(n).any { child ->
+                    child.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.contains(text) } ||
+                        child.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it.contains(text) }
+                }
             }
         }
+        if (find() == null) settle(20_000) { find() != null }
+        val node = find() ?: throw NoSuchElementException("nothing clickable shows \"$text\"")
         node.config[SemanticsActions.OnClick].action!!.invoke()
         ShadowLooper.idleMainLooper()
     }

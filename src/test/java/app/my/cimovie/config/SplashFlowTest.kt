@@ -12,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 /** The splash jobs through MainActivity, the Dagger graph and the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SplashFlowTest {
+    @After fun finish() = AppHarness.finish()
 
     private val CHOOSE = "سرور مورد نظر را انتخاب کنید"
     private val UPDATE = "نسخه 1.0.8"
@@ -28,7 +30,7 @@ class SplashFlowTest {
     private fun start(): Pair<MainActivity, SplashViewModel> {
         val activity = AppHarness.launch().get()
         val vm = ViewModelProvider(activity)[SplashViewModel::class.java]
-        AppHarness.settle(15_000) { vm.state.value is SplashViewState.SelectService && AppHarness.texts(activity).contains(CHOOSE) }
+        AppHarness.settle(30_000) { vm.state.value is SplashViewState.SelectService && AppHarness.texts(activity).contains(CHOOSE) }
         return activity to vm
     }
 

@@ -25,6 +25,7 @@ import app.my.cimovie.features.splash.SplashViewModel
 import app.my.cimovie.features.splash.SplashViewState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,6 +33,8 @@ import kotlin.reflect.KClass
 
 @RunWith(RobolectricTestRunner::class)
 class DelfanJobsTest {
+    @After fun finish() = AppHarness.finish()
+
     private lateinit var activity: MainActivity
     private val cdn get() = "${AppHarness.baseUrl}/delfan/cdn/"
     private val link = "http://delfan.internal/video/"

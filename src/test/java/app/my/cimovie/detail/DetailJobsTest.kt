@@ -26,6 +26,7 @@ import app.my.cimovie.features.splash.SplashViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,6 +35,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h4000dp")
 class DetailJobsTest {
+    @After fun finish() = AppHarness.finish()
+
     private fun open(activity: MainActivity, service: AppService, id: Long, link: String, type: String, title: String): DetailViewModel {
         ViewModelProvider(activity)[SplashViewModel::class.java].selectService(service)
         val args = bundleOf("media_id" to id, "media_link" to link, "media_type" to type, "media_title" to title)

@@ -21,6 +21,7 @@ import app.my.cimovie.features.splash.SplashViewState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,6 +31,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class HomeJobsTest {
+    @After fun finish() = AppHarness.finish()
+
     private val services = listOf(AppService.FILM2MEDIA, AppService.CCLOUD)
 
     private fun start(): Pair<MainActivity, SplashViewModel> {

@@ -17,6 +17,7 @@ import app.my.cimovie.features.search.global.GlobalSearchViewState
 import app.my.cimovie.features.splash.SplashViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 /** One test a job of issue 7, through the app's Dagger graph against stubs/server.py. */
 @RunWith(RobolectricTestRunner::class)
 class SearchJobsTest {
+    @After fun finish() = AppHarness.finish()
 
     private fun start(service: AppService): MainActivity {
         val activity = AppHarness.launch().get()

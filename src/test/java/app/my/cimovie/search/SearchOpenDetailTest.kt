@@ -9,6 +9,7 @@ import app.my.cimovie.AppHarness
 import app.my.cimovie.MainActivity
 import java.io.File
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner
 /** "Open a result's detail" of the search and global-search jobs, clicked on the screens. */
 @RunWith(RobolectricTestRunner::class)
 class SearchOpenDetailTest {
+    @After fun finish() = AppHarness.finish()
+
     private fun root(v: View): ViewRootForTest? = v as? ViewRootForTest
         ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
 
