@@ -30,7 +30,7 @@ class SplashFlowTest {
     private fun start(): Pair<MainActivity, SplashViewModel> {
         val activity = AppHarness.launch().get()
         val vm = ViewModelProvider(activity)[SplashViewModel::class.java]
-        AppHarness.settle(30_000) { vm.state.value is SplashViewState.SelectService && AppHarness.texts(activity).contains(CHOOSE) }
+        AppHarness.settle(15_000) { vm.state.value is SplashViewState.SelectService && AppHarness.texts(activity).contains(CHOOSE) }
         return activity to vm
     }
 
