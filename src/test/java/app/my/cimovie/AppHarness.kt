@@ -72,21 +72,31 @@ object AppHarness {
         while (System.currentTimeMillis() < end) {
             // The paused main looper's clock moves on with real time, so the app's delays run out.
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            layOut()
             if (done()) return
             Thread.sleep(50)
         }
     }
 
     /** The Compose roots of every window on the screen, the activity's and its dialogs'. */
-    private fun roots(activity: MainActivity): List<SemanticsNode> =
+    fun roots(activity: MainActivity): List<SemanticsNode> =
         windows(activity).mapNotNull { findRoot(it)?.semanticsOwner?.unmergedRootSemanticsNode }
 
-    private fun windows(activity: MainActivity): List<View> {
+    private fun windows(activity: MainActivity): List<View> = (listOf(activity.window.decorView) + attachedWindows()).distinct()
+
+    private fun attachedWindows(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal")
         val views = global.getDeclaredField("mViews").apply { isAccessible = true }
             .get(global.getMethod("getInstance").invoke(null)) as List<*>
-        return (listOf(activity.window.decorView) + views.filterIsInstance<View>()).distinct()
+        return views.filterIsInstance<View>()
     }
+
+    /**
+     * Robolectric's windows are not visible to its window manager, so they are never drawn. Compose
+     * measures and lays out a change that only asks for a redraw in the draw pass, so that is run
+     * here for every Compose root, as each frame on a device would.
+     */
+    private fun layOut() = attachedWindows().mapNotNull { findRoot(it) }.forEach { it.measureAndLayoutForTest() }
 
     private fun findRoot(view: View): ViewRootForTest? = when (view) {
         is ViewRootForTest -> view

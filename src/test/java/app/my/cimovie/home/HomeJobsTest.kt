@@ -7,6 +7,9 @@ import androidx.lifecycle.viewmodel.MutableCreationExtras
 import app.my.cimovie.AppHarness
 import app.my.cimovie.MainActivity
 import android.content.pm.PackageManager
+import android.view.KeyEvent
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import app.my.cimovie.core.designsystem.util.PersianDateHelper
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
@@ -149,5 +152,34 @@ class HomeJobsTest {
         val texts = AppHarness.texts(activity)
         assertTrue(texts.toString(), texts.contains(PersianDateHelper.getPersianDate()) && texts.any { it.matches(Regex("\\d\\d:\\d\\d")) })
         assertTrue("side rail", texts.contains("CiMovie") && texts.contains("خانه") && "پروفایل" !in texts)
+    }
+
+    /** The texts inside each Compose node that holds the focus. */
+    private fun focused(activity: MainActivity) = AppHarness.roots(activity).flatMap { AppHarness.nodes(it) }
+        .filter { it.config.getOrNull(SemanticsProperties.Focused) == true }
+        .map { n -> AppHarness.nodes(n).flatMap { c -> c.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } } }
+
+    private fun press(activity: MainActivity, code: Int) {
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+    }
+
+    /** Job 8 on a TV: the D-pad moves focus to a card, opens it, and back on Home the same card holds focus again. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    fun tvFocusReturnsToTheLastFocusedCard() {
+        val activity = AppHarness.launch().get()
+        AppHarness.settle(20_000) { AppHarness.texts(activity).any { it.contains("فیلم ۲ مدیا") } }
+        AppHarness.click(activity, "فیلم ۲ مدیا")
+        AppHarness.click(activity, "بعداً")
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
+        val card = listOf(listOf("Sinners", "2025"))
+        AppHarness.settle(5_000) { focused(activity) == card }
+        assertEquals(card, focused(activity))
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        AppHarness.settle(10_000) { "تیزر" in AppHarness.texts(activity) }
+        activity.onBackPressedDispatcher.onBackPressed()
+        AppHarness.settle(10_000) { "تیزر" !in AppHarness.texts(activity) && focused(activity) == card }
+        assertEquals(card, focused(activity))
     }
 }
