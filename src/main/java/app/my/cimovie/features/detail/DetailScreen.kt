@@ -121,6 +121,10 @@ private fun DetailContent(
     // Episodes grouped by quality, the highest resolution first.
     val qualityGroups = shownEpisodes.groupBy { it.quality }.toList()
         .sortedWith(ThenByComparator(ResolutionDescendingComparator()))
+    // A film's file plays with all its files as the player's qualities and no episodes.
+    val playFilm = { url: String, isDubbed: Boolean ->
+        onPlayWithSessions(url, detail.title, isDubbed, null, null, detail.downloadQualities, emptyList())
+    }
 
     LazyColumn(modifier = Modifier.fillMaxSize()) {
         item(key = "header") {
@@ -156,7 +160,8 @@ private fun DetailContent(
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                     if (!detail.isSeries) {
                         MediaPlaybackHelper.findBestPlaybackUrl(detail)?.let { url ->
-                            DetailButton("پخش", { onPlayUrl(detail.title, url) }, selected = true)
+                            val isDubbed = detail.downloadQualities.any { it.url == url && it.isDubbed }
+                            DetailButton("پخش", { playFilm(url, isDubbed) }, selected = true)
                         }
                     }
                     detail.trailerUrl?.let { url ->
@@ -246,7 +251,7 @@ private fun DetailContent(
             items(detail.downloadQualities) { quality ->
                 DetailButton(
                     listOf(quality.quality, quality.audioType, quality.size).filter { it.isNotBlank() }.joinToString(" • "),
-                    { onPlayUrl(detail.title, quality.url) },
+                    { playFilm(quality.url, quality.isDubbed) },
                     Modifier.padding(horizontal = 24.dp, vertical = 4.dp).fillMaxWidth()
                 )
             }
