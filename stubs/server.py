@@ -6,11 +6,10 @@ It serves, on one port and from the small catalog in catalog.json, what the real
   /film2media/wp-json/wp/v2/...       the FILM2MEDIA WordPress REST API (posts, series, categories)
   /film2media/...                     the FILM2MEDIA HTML pages (home, ?s= search, ?p=id, detail, person)
   /ccloud/api/..., /ccloud-mirror/api/...   the CCLOUD JSON API (primary host and one helper host)
-  /delfan/app-plus/users.php, /delfan/data/*.php, /delfan/cdn/...   the DELFAN API (see DELFAN_API.md)
-  /files/...                          posters, backdrops, person photos, videos (Range/HEAD) and the update APK
-  /iptv/...                           the IPTV lists named by the CCLOUD config
+  /delfan/data/*.php, /delfan/cdn/... the DELFAN API (see DELFAN_API.md)
+  /files/...                          posters, backdrops, person photos, videos (Range) and the update APK
 Every answer is computed from the request and the catalog. Python 3 standard library only.
-Run: python3 stubs/server.py --port 8765 [--host 127.0.0.1] [--force-update] [--ccloud-primary-down]
+Run: python3 stubs/server.py --port 8765 [--host 127.0.0.1] [--force-update]
 """
 import argparse, hashlib, html, json, os, re
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -28,7 +27,7 @@ PERSONS = CAT['persons']
 DELFAN_OFFSET = 36000            # DELFAN video ids are catalog id + 36000 (poster CDN range 36001-37000)
 FEATURED_CCLOUD_GENRE = 27       # the CCLOUD home row the app reads as "featured"
 BEST_FILMS_WP = 10               # the FILM2MEDIA WordPress category of the best films (movies rated 8+)
-ARGS = argparse.Namespace(force_update=False, ccloud_primary_down=False)
+ARGS = argparse.Namespace(force_update=False)
 esc = html.escape
 
 
@@ -139,18 +138,14 @@ def app_config(b, host):
     return {
         'config': {
             'film2media': {'title': 'فیلم ۲ مدیا', 'subtitle': 'فیلم و سریال با زیرنویس و دوبله', 'type': 'film2media',
-                           'order': 1, 'icon': f"{b}/files/icon/film2media.png", 'site_domain': host,
+                           'order': 1, 'site_domain': host,
                            'site_url': f"{b}/film2media", 'wp_json_url': f"{b}/film2media/wp-json",
                            'poster_cdn_domain': host, 'poster_cdn_base_url': f"{b}/files/"},
-            'delfan': {'title': 'دلفان', 'subtitle': 'آرشیو دلفان', 'type': 'delfan', 'order': 2,
-                       'icon': f"{b}/files/icon/delfan.png",
-                       'auth_url': f"{b}/delfan/app-plus/users.php?key={dk}&action=login", 'api_key': dk,
+            'delfan': {'title': 'دلفان', 'subtitle': 'آرشیو دلفان', 'type': 'delfan', 'order': 2, 'api_key': dk,
                        'data_host': f"{b}/delfan/data", 'poster_cdn_base_url': f"{b}/delfan/cdn/"},
             'ccloud': {'title': 'سی‌کلود', 'subtitle': 'سرور پشتیبان', 'type': 'ccloud', 'order': 3,
-                       'icon': f"{b}/files/icon/ccloud.png", 'is_active': True, 'is_coming_soon': False,
-                       'base_url': f"{b}/ccloud/api", 'api_key': ck, 'helper_servers': [f"{b}/ccloud-mirror"],
-                       'iptv_metadata_url': f"{b}/iptv/countries_metadata.json",
-                       'iptv_channels_base_url': f"{b}/iptv/countries/"},
+                       'is_active': True, 'is_coming_soon': False,
+                       'base_url': f"{b}/ccloud/api", 'api_key': ck, 'helper_servers': [f"{b}/ccloud-mirror"]},
         },
         'update': up,
         'maintenance': SET['maintenance'],
@@ -177,14 +172,12 @@ def wp_list(b, kind, qs):
            if not cats or cats & {str(c) for c in wp_cats(it)}]
     if SORTS[sort][1] != (qs.get('order', 'desc') != 'asc'):
         lst.reverse()
-    pages = max(1, -(-len(lst) // per))
-    body = [wp_post(b, it, '_embed' in qs) for it in page_of(lst, num(qs.get('page'), 1, int), per)]
-    return body, {'X-WP-Total': str(len(lst)), 'X-WP-TotalPages': str(pages)}
+    return [wp_post(b, it, '_embed' in qs) for it in page_of(lst, num(qs.get('page'), 1, int), per)]
 
 
-def wp_categories(b, qs):
-    cats = [{'id': g['wp'], 'count': sum(k in it['genres'] for it in ITEMS), 'name': g['name'], 'slug': k,
-             'taxonomy': 'category', 'link': f"{b}/film2media/genres/{k}/"} for k, g in GENRES.items()]
+def wp_categories(qs):
+    cats = [{'id': g['wp'], 'count': sum(k in it['genres'] for it in ITEMS), 'name': g['name'], 'slug': k}
+            for k, g in GENRES.items()]
     key = {'count': 'count', 'name': 'name', 'slug': 'slug'}.get(qs.get('orderby'), 'id')
     cats.sort(key=lambda c: (c[key], c['id']), reverse=qs.get('order', 'desc' if key == 'count' else 'asc') == 'desc')
     per = min(100, max(1, num(qs.get('per_page'), 10, int)))
@@ -306,7 +299,6 @@ def detail_html(b, it):
     h1 = t + (' دوبله فارسی' if it['dubbed'] and not it['subtitled'] else ' با زیرنویس فارسی')
     generic = f"دانلود {kind_fa(it)} بدون سانسور {it['en']} {it['year']} با کیفیت {' '.join(q for q, _ in it['qualities'])}"
     status = '\n  <span class="status">در حال پخش</span>' if is_series(it) and it.get('airing') else ''
-    countries = ' '.join(f'<a href="{b}/film2media/country/{c}/">{esc(COUNTRIES[c]["name"])}</a>' for c in it['countries'])
     length = f"{len(it['seasons'])} فصل" if is_series(it) else it['runtime']
     head = f'''<meta property="og:title" content="{esc(t)}" />
 <meta property="og:description" content="{esc(generic)}" />
@@ -320,7 +312,6 @@ def detail_html(b, it):
   <span class="year"><svg><use xlink:href="#icon-calendar" /></svg> {it['year']}</span>
   <span class="length">{esc(length)}</span>{status}
   <div class="genres">{genre_links(b, it)}</div>
-  <div class="countries">{countries}</div>
   <p class="story">{esc(it['synopsis'])}</p>
 </div>
 {persons_block(b, 'کارگردان', it['crew'])}
@@ -342,10 +333,9 @@ def film2media(h, b, rest, qs):
     if rest.startswith('wp-json/wp/v2/'):
         what = rest[len('wp-json/wp/v2/'):].strip('/')
         if what in ('posts', 'series'):
-            body, hdrs = wp_list(b, 'movie' if what == 'posts' else 'series', qs)
-            return h.send_json(body, headers=hdrs)
+            return h.send_json(wp_list(b, 'movie' if what == 'posts' else 'series', qs))
         if what == 'categories':
-            return h.send_json(wp_categories(b, qs))
+            return h.send_json(wp_categories(qs))
         return h.send_json({'code': 'rest_no_route', 'message': 'No route was found', 'data': {'status': 404}}, 404)
     parts = [x for x in rest.split('/') if x]
     if not parts and 'p' in qs:
@@ -362,11 +352,6 @@ def film2media(h, b, rest, qs):
     if parts[0] == 'person' and len(parts) >= 2 and parts[1] in PERSONS:
         page = int(parts[3]) if len(parts) >= 4 and parts[2] == 'page' and parts[3].isdigit() else 1
         return h.send_html(person_html(b, parts[1], page))
-    if parts[0] in ('genres', 'country') and len(parts) >= 2:
-        key = parts[1]
-        lst = select(genre=key) if parts[0] == 'genres' else select(country=key)
-        page = int(parts[3]) if len(parts) >= 4 and parts[3].isdigit() else 1
-        return h.send_html(cards_page(b, key, lst, page, SET['site_page_size']))
     h.send_html(page_html('404', '<h1>یافت نشد</h1>'), 404)
 
 
@@ -382,9 +367,7 @@ def cc_media(b, it):
     d = {'id': it['id'], 'title': cc_title(it), 'type': 'serie' if is_series(it) else 'movie', 'year': it['year'],
          'rating': it['imdb'], 'imdb': it['imdb'], 'image': poster(b, it, True), 'cover': backdrop(b, it),
          'duration': f"{len(it['seasons'])} فصل" if is_series(it) else it['runtime'],
-         'genres': [{'id': GENRES[g]['id'], 'title': GENRES[g]['name']} for g in it['genres']],
-         'country': [{'id': COUNTRIES[c]['id'], 'title': COUNTRIES[c]['name'], 'image': f"{b}/files/icon/{c}.png"}
-                     for c in it['countries']]}
+         'genres': [{'id': GENRES[g]['id'], 'title': GENRES[g]['name']} for g in it['genres']]}
     srcs = [] if is_series(it) else [
         {'id': it['id'] * 100 + i, 'quality': f"{s['quality']} - {lang_fa(s['dub'])}", 'type': s['url'].rsplit('.', 1)[1],
          'url': s['url']} for i, s in enumerate(sources(b, it), 1)]
@@ -406,9 +389,7 @@ def cc_seasons(b, it):
     return out
 
 
-def ccloud(h, b, rest, primary):
-    if primary and ARGS.ccloud_primary_down:
-        return h.send_html('<!DOCTYPE html><html><body>503 Service Unavailable</body></html>', 503)
+def ccloud(h, b, rest):
     seg = rest.split('/')
     if seg and seg[-1] == '':
         seg.pop()
@@ -420,7 +401,7 @@ def ccloud(h, b, rest, primary):
                  'posters': [cc_media(b, it) for it in select(sort='imdb') if it['sticky'] or it['suggest']]}]
         rows += [{'id': g['id'], 'title': g['name'], 'posters': [cc_media(b, it) for it in select(genre=k)]}
                  for k, g in GENRES.items() if select(genre=k)]
-        return h.send_json({'slides': [cc_media(b, it) for it in select(sticky=True)], 'genres': rows})
+        return h.send_json({'genres': rows})
     if len(seg) == 6 and seg[0] in ('movie', 'serie') and seg[1:3] == ['by', 'filtres']:
         genre = genre_by('id', seg[3])
         lst = [] if seg[3] != '0' and genre is None else select(kind_of(seg[0]), genre=genre, sort=seg[4] or 'created')
@@ -434,8 +415,6 @@ def ccloud(h, b, rest, primary):
         return h.send_json({'posters': [cc_media(b, it) for it in select(q=unquote(seg[1]), sort='imdb')]})
     if seg == ['genre', 'all']:
         return h.send_json([{'id': g['id'], 'title': g['name']} for g in CAT['genres']])
-    if seg == ['country', 'all']:
-        return h.send_json([{'id': c['id'], 'title': c['name']} for c in CAT['countries']])
     h.send_json({'error': 'not found'}, 404)
 
 
@@ -463,20 +442,11 @@ def dl_detail(b, it):
 
 
 def delfan(h, b, rest, qs):
-    key_ok = qs.get('key') == SET['delfan_api_key']
-    if rest == 'app-plus/users.php':
-        if not key_ok:
-            return h.send_json({'state': 'error', 'msg': 'invalid key'}, 403)
-        if qs.get('action') != 'login':
-            return h.send_json({'state': 'error', 'msg': 'unknown action'}, 400)
-        user = qs.get('username', 'guest')
-        token = hashlib.sha256(f"{qs['key']}:{user}".encode()).hexdigest()[:32]
-        return h.send_json({'state': 'ok', 'msg': 'login ok', 'token': token, 'username': user})
     if rest.startswith('cdn/'):
         return h.send_image(rest)
     if not rest.startswith('data/'):
         return h.send_json({'state_all': 'error', 'msg': 'not found'}, 404)
-    if not key_ok:
+    if qs.get('key') != SET['delfan_api_key']:
         return h.send_json({'state_all': 'error', 'msg': 'invalid key'}, 403)
     what, size = rest[len('data/'):], num(qs.get('per_page'), SET['delfan_page_size'], int)
     if what == 'vitrin.php':
@@ -498,8 +468,7 @@ def delfan(h, b, rest, qs):
         return h.send_json({'detiles': [dl_detail(b, it)] if it else []})
     if what == 'genres.php':
         return h.send_json({'state_all': 'ok',
-                            'genre': [{'genre_id': str(g['id']), 'name': g['name']} for g in CAT['genres']],
-                            'country': [{'country_id': str(c['id']), 'name': c['name']} for c in CAT['countries']]})
+                            'genre': [{'genre_id': str(g['id']), 'name': g['name']} for g in CAT['genres']]})
     if what == 'search.php':
         g, c, rate = qs.get('genre', '0'), qs.get('country', '0'), num(qs.get('imdb'), 0.0)
         genre, country = genre_by('id', g), country_by('id', c)
@@ -528,11 +497,10 @@ class Handler(BaseHTTPRequestHandler):
         for k, v in (headers or {}).items():
             self.send_header(k, v)
         self.end_headers()
-        if self.command != 'HEAD':
-            self.wfile.write(body)
+        self.wfile.write(body)
 
-    def send_json(self, obj, code=200, headers=None):
-        self.send(code, json.dumps(obj, ensure_ascii=False).encode(), 'application/json; charset=UTF-8', headers)
+    def send_json(self, obj, code=200):
+        self.send(code, json.dumps(obj, ensure_ascii=False).encode(), 'application/json; charset=UTF-8')
 
     def send_html(self, text, code=200):
         self.send(code, text.encode(), 'text/html; charset=UTF-8')
@@ -551,8 +519,6 @@ class Handler(BaseHTTPRequestHandler):
         """Any image name maps to a shipped solid-colour PNG: the item it names keeps its colour."""
         if '/person/' in '/' + name:
             return self.send_ranged(read_file('person.png'), 'image/png')
-        if '/icon/' in '/' + name:
-            return self.send_ranged(read_file('icon.png'), 'image/png')
         ids = [int(x) for x in re.findall(r'\d+', os.path.basename(name))]
         it = next((BYID.get(i) or BYID.get(i - DELFAN_OFFSET) for i in ids if BYID.get(i) or BYID.get(i - DELFAN_OFFSET)), None)
         colour = it['colour'] if it else int(hashlib.md5(name.encode()).hexdigest(), 16) % 6
@@ -567,7 +533,7 @@ class Handler(BaseHTTPRequestHandler):
             return self.send_ranged(read_file('update.apk'), 'application/vnd.android.package-archive')
         if rest.startswith('video/'):
             return self.send_ranged(read_file('sample.mp4'), 'video/mp4')
-        if rest.split('/')[0] in ('poster', 'backdrop', 'person', 'icon'):
+        if rest.split('/')[0] in ('poster', 'backdrop', 'person'):
             return self.send_image(rest)
         self.send(404, b'not found', 'text/plain')
 
@@ -575,25 +541,17 @@ class Handler(BaseHTTPRequestHandler):
         url = urlsplit(self.path)
         path = unquote(url.path)  # CCLOUD gets the raw path: its search segment is decoded on its own
         qs = {k: v[-1] for k, v in parse_qs(url.query, keep_blank_values=True).items()}
-        if self.command == 'POST':
-            length = int(self.headers.get('Content-Length') or 0)
-            form = self.rfile.read(length).decode('utf-8', 'replace') if length else ''
-            qs.update({k: v[-1] for k, v in parse_qs(form, keep_blank_values=True).items() if k not in qs})
         host = self.headers.get('Host') or '%s:%d' % self.server.server_address[:2]
         b = 'http://' + host
         if path == '/app_config.json':
             return self.send_json(app_config(b, host))
         for prefix, fn in (('/film2media', lambda r: film2media(self, b, r, qs)),
-                           ('/ccloud/api', lambda r: ccloud(self, b, url.path[len('/ccloud/api'):].lstrip('/'), True)),
-                           ('/ccloud-mirror/api', lambda r: ccloud(self, b, url.path[len('/ccloud-mirror/api'):].lstrip('/'), False)),
+                           ('/ccloud/api', lambda r: ccloud(self, b, url.path[len('/ccloud/api'):].lstrip('/'))),
+                           ('/ccloud-mirror/api', lambda r: ccloud(self, b, url.path[len('/ccloud-mirror/api'):].lstrip('/'))),
                            ('/delfan', lambda r: delfan(self, b, r, qs)),
                            ('/files', lambda r: self.files(b, r))):
             if path == prefix or path.startswith(prefix + '/'):
                 return fn(path[len(prefix):].lstrip('/'))
-        if path == '/iptv/countries_metadata.json':
-            return self.send_json({c['key']: {'country': c['name'], 'hasChannels': False} for c in CAT['countries']})
-        if path.startswith('/iptv/countries/'):
-            return self.send_json([])
         self.send(404, b'not found', 'text/plain')
 
     def handle_one(self):
@@ -602,7 +560,7 @@ class Handler(BaseHTTPRequestHandler):
         except (BrokenPipeError, ConnectionResetError):
             pass
 
-    do_GET = do_HEAD = do_POST = handle_one
+    do_GET = handle_one
 
 
 def main():
@@ -611,8 +569,6 @@ def main():
     p.add_argument('--port', type=int, default=8765)
     p.add_argument('--force-update', action='store_true',
                    help='serve a forced update (force_update true, min_required_version_code = latest)')
-    p.add_argument('--ccloud-primary-down', action='store_true',
-                   help='the CCLOUD primary host answers 503 so the app falls back to the helper host')
     ARGS.__dict__.update(vars(p.parse_args()))
     srv = ThreadingHTTPServer((ARGS.host, ARGS.port), Handler)
     print(f"stand-in on http://{ARGS.host}:{ARGS.port}/app_config.json", flush=True)
