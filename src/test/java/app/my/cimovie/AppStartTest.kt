@@ -1,7 +1,5 @@
 package app.my.cimovie
 
-import androidx.lifecycle.ViewModelProvider
-import app.my.cimovie.features.splash.SplashViewModel
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -10,12 +8,12 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     @Test
-    fun appStartsThroughTheDaggerGraphAndShowsTheSplash() {
+    fun appStartsThroughTheDaggerGraphAndShowsTheServicesOfTheConfig() {
         val activity = AppHarness.launch().get()
         assertTrue(activity.application is CiMovieApplication)
-        val viewModel = ViewModelProvider(activity)[SplashViewModel::class.java]
-        assertTrue(viewModel.javaClass == SplashViewModel::class.java)
-        AppHarness.settle { AppHarness.texts(activity).isNotEmpty() }
-        assertTrue(AppHarness.texts(activity).isNotEmpty())
+        // The built-in list names only FILM2MEDIA: the other two names come from the stand-in's config.
+        val services = listOf("فیلم ۲ مدیا", "دلفان", "سی‌کلود")
+        AppHarness.settle { AppHarness.texts(activity).containsAll(services) }
+        assertTrue(AppHarness.texts(activity).toString(), AppHarness.texts(activity).containsAll(services))
     }
 }

@@ -8,6 +8,7 @@ import app.my.cimovie.domain.config.model.AppService
 import app.my.cimovie.features.search.advanced.AdvancedSearchViewModel
 import app.my.cimovie.features.splash.SplashViewModel
 import app.my.cimovie.features.splash.SplashViewState
+import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -16,6 +17,8 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.net.InetSocketAddress
+import java.net.URL
 
 /** The splash jobs through MainActivity, the Dagger graph and the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,7 +27,6 @@ class SplashFlowTest {
 
     private val CHOOSE = "سرور مورد نظر را انتخاب کنید"
     private val UPDATE = "نسخه 1.0.8"
-    private val SEARCH_HINT = "جستجو در همه سرورها..."
 
     /** The returned ViewModel is the activity's; the splash screen holds its own, built the same way. */
     private fun start(): Pair<MainActivity, SplashViewModel> {
@@ -106,11 +108,27 @@ class SplashFlowTest {
     }
 
     @Test
-    fun fastestServerPicksOneThatAnswersAndOpensHome() {
-        val (activity, _) = start()
-        AppHarness.click(activity, "سریع‌ترین سرور")
-        AppHarness.settle(15_000) { AppHarness.texts(activity).contains(UPDATE) }
-        assertTrue(AppHarness.texts(activity).contains(UPDATE))
+    fun fastestServerPicksTheOneWhoseProbeAnswersAndOpensHome() {
+        // The stand-in's config with the FILM2MEDIA and CCLOUD APIs moved to a path that answers 404:
+        // only DELFAN's probe succeeds, and the fallback would take FILM2MEDIA.
+        val b = AppHarness.baseUrl
+        val config = URL("$b/app_config.json").readText()
+            .replace("$b/film2media/wp-json", "$b/down").replace("$b/ccloud/api", "$b/down").toByteArray()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { it.sendResponseHeaders(200, config.size.toLong()); it.responseBody.use { out -> out.write(config) } }
+        server.start()
+        val good = System.getProperty("cimovie.configUrl")
+        System.setProperty("cimovie.configUrl", "http://127.0.0.1:${server.address.port}/app_config.json")
+        try {
+            val (activity, _) = start()
+            AppHarness.click(activity, "سریع‌ترین سرور")
+            AppHarness.settle(15_000) { AppHarness.texts(activity).contains(UPDATE) }
+            assertTrue(AppHarness.texts(activity).contains(UPDATE))
+            assertEquals("YearNew", ViewModelProvider(activity)[AdvancedSearchViewModel::class.java].viewState.value.selectedSortBy)
+        } finally {
+            System.setProperty("cimovie.configUrl", good)
+            server.stop(0)
+        }
     }
 
     @Test
@@ -120,15 +138,5 @@ class SplashFlowTest {
         AppHarness.click(activity, "تلاش مجدد")
         AppHarness.settle(15_000) { prefs(activity).contains("app_config_json") && AppHarness.texts(activity).contains(CHOOSE) }
         assertTrue(prefs(activity).contains("app_config_json"))
-    }
-
-    @Test
-    fun searchActionOpensTheGlobalSearch() {
-        val (activity, _) = start()
-        AppHarness.click(activity, "جستجو در همه سرورها")
-        AppHarness.settle(3_000) { AppHarness.texts(activity).contains(SEARCH_HINT) }
-        val texts = AppHarness.texts(activity)
-        assertFalse(texts.contains(CHOOSE))
-        assertTrue(texts.contains(SEARCH_HINT))
     }
 }

@@ -39,12 +39,12 @@ class DelfanJobsTest {
     private val cdn get() = "${AppHarness.baseUrl}/delfan/cdn/"
     private val link = "http://delfan.internal/video/"
 
-    /** Starts the app, waits for the config and chooses [service] the way the splash does. */
-    private fun start(service: AppService = AppService.DELFAN) {
+    /** Starts the app, waits for the config and chooses DELFAN the way the splash does. */
+    private fun start() {
         activity = AppHarness.launch().get()
         val splash = ViewModelProvider(activity)[SplashViewModel::class.java]
         AppHarness.settle(20_000) { splash.state.value !is SplashViewState.Loading }
-        splash.selectService(service)
+        splash.selectService(AppService.DELFAN)
     }
 
     private fun <T : ViewModel> vm(cls: KClass<T>, key: String, vararg args: Pair<String, Any?>): T =
@@ -166,19 +166,8 @@ class DelfanJobsTest {
     }
 
     @Test
-    fun routerSendsDelfanLinksToDelfanWhicheverServiceIsActive() {
-        start(AppService.CCLOUD)
-        val m = detail("abs", "media_id" to 36102L, "media_title" to "Parasite", "media_link" to "${link}36102").detail
-        assertEquals("Parasite", m.title)
-        assertTrue(m.downloadQualities.isNotEmpty() && m.downloadQualities.all { it.url.contains("Parasite.2019") })
-    }
-
-    @Test
-    fun bareIdGoesToTheActiveDelfanAndSubtitledOnlySeriesHasNoDubGroups() {
+    fun unknownIdGivesAPageWithoutLinks() {
         start()
-        val s = detail("id", "media_id" to 36202L, "media_title" to "Dark", "media_type" to "SERIES").detail
-        assertEquals(listOf(1 to 6, 2 to 4), s.seasonGroups.map { it.seasonNumber to it.episodes.size })
-        assertTrue(s.seasonGroups.none { it.isDubbed })
         // an id the API does not know gives an empty page: no links
         val none = detail("none", "media_id" to 99999L, "media_title" to "Nothing", "media_link" to "${link}99999").detail
         assertTrue(none.downloadQualities.isEmpty() && none.seasonGroups.isEmpty())

@@ -22,7 +22,6 @@ import app.my.cimovie.features.main.medialist.MediaListViewState
 import app.my.cimovie.features.splash.SplashViewModel
 import app.my.cimovie.features.splash.SplashViewState
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -119,8 +118,9 @@ class HomeJobsTest {
         AppHarness.settle(20_000) { AppHarness.texts(activity).any { it.contains("مشاهده بیشتر") } }
         assertTrue(AppHarness.texts(activity).any { it.contains("مشاهده بیشتر") })
         AppHarness.click(activity, "Sinners")
-        AppHarness.settle(10_000) { AppHarness.texts(activity).none { it.contains("مشاهده بیشتر") } }
-        assertFalse(AppHarness.texts(activity).any { it.contains("مشاهده بیشتر") })
+        AppHarness.settle(10_000) { "تیزر" in AppHarness.texts(activity) }
+        val detail = AppHarness.texts(activity)
+        assertTrue(detail.toString(), "Sinners" in detail && detail.any { it.startsWith("2025 • IMDb 7.6") })
     }
 
     @Test
@@ -130,10 +130,12 @@ class HomeJobsTest {
         AppHarness.click(activity, "فیلم ۲ مدیا")
         val home = { AppHarness.texts(activity).any { it.contains("مشاهده بیشتر") } }
         AppHarness.settle(20_000, home)
-        for (section in listOf("جستجو", "دسته\u200cبندی", "پروفایل")) {
+        val sections = mapOf("جستجو" to "جستجوی فیلم و سریال...", "دسته\u200cبندی" to "نام فیلم یا سریال...",
+            "پروفایل" to "پروفایل کاربری CiMovie")
+        for ((section, own) in sections) {
             AppHarness.click(activity, section)
-            AppHarness.settle(5_000) { !home() }
-            assertFalse(section, home())
+            AppHarness.settle(5_000) { own in AppHarness.texts(activity) }
+            assertTrue(section, own in AppHarness.texts(activity) && !home())
         }
         AppHarness.click(activity, "خانه")
         AppHarness.settle(300, home) // the kept feed shows without a reload

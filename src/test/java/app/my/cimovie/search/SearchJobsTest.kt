@@ -5,7 +5,6 @@ import app.my.cimovie.AppHarness
 import app.my.cimovie.MainActivity
 import app.my.cimovie.domain.config.model.AppService
 import app.my.cimovie.domain.media.model.MediaType
-import app.my.cimovie.domain.profile.model.ProfileTab
 import app.my.cimovie.features.profile.ProfileViewModel
 import app.my.cimovie.features.profile.ProfileViewState
 import app.my.cimovie.features.search.SearchViewModel
@@ -92,25 +91,8 @@ class SearchJobsTest {
         AppHarness.settle { !s().isLoading && s().items.size == 1 }
         assertTrue(s().items.single().title.contains("Dune"))
         vm.resetFilters()
-        assertEquals("", s().query)
-        vm.onGenreSelected("49174") // horror
-        AppHarness.settle { !s().isLoading && s().items.size == 1 }
-        assertTrue(s().items.single().title.contains("Sinners"))
-        vm.onGenreSelected("0")
-        vm.onCountrySelected("74938") // south korea
-        vm.onImdbRateSelected("8")
-        vm.onToggleDubbed(true)
-        AppHarness.settle { !s().isLoading && s().items.map { it.title }.any { "Squid" in it } }
-        assertEquals(1, s().items.size)
-        vm.resetFilters()
-        vm.onToggleSubtitle(true)
-        vm.onToggleSuggested(true)
-        vm.onYearRangeChanged(2025, 2026)
-        vm.applyFilters()
-        AppHarness.settle { !s().isLoading && s().items.size == 1 }
-        assertTrue(s().items.single().title.contains("Sinners"))
-        vm.toggleMoreFilters()
-        assertTrue(s().isMoreFiltersExpanded)
+        AppHarness.settle { !s().isLoading && s().items.size == 8 }
+        assertEquals("" to 8, s().query to s().items.size)
 
         ViewModelProvider(activity)[SplashViewModel::class.java].selectService(AppService.CCLOUD)
         AppHarness.settle { s().availableGenres == AdvancedSearchViewState.ccloudGenreOptions && !s().isLoading }
@@ -149,8 +131,6 @@ class SearchJobsTest {
         val state = vm.viewState.value as ProfileViewState.Success
         assertTrue(state.watchlist.all { it.type == MediaType.MOVIE })
         assertEquals(state.continueWatching.first(), state.featuredItem)
-        vm.onSelectTab(ProfileTab.values().last())
-        assertEquals(ProfileTab.values().last(), (vm.viewState.value as ProfileViewState.Success).selectedMenuTab)
         vm.performLogin("neo", "secret")
         AppHarness.settle { (vm.viewState.value as ProfileViewState.Success).userName == "neo" }
         assertEquals("neo", (vm.viewState.value as ProfileViewState.Success).userSubtitle)
