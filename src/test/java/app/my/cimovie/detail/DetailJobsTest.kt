@@ -42,7 +42,7 @@ class DetailJobsTest {
         val args = bundleOf("media_id" to id, "media_link" to link, "media_type" to type, "media_title" to title)
         val vm = ViewModelProvider.create(activity.viewModelStore, activity.defaultViewModelProviderFactory,
             MutableCreationExtras(activity.defaultViewModelCreationExtras).apply { set(DEFAULT_ARGS_KEY, args) })
-            .get("$service-$id", DetailViewModel::class.java)
+            .get("$service-$id-$title", DetailViewModel::class.java)
         AppHarness.settle(20_000) { vm.viewState.value !is DetailViewState.Loading }
         return vm
     }
@@ -112,6 +112,9 @@ class DetailJobsTest {
         val f = detail(open(activity, AppService.FILM2MEDIA, 101, "$b/film2media/movie/101/inception-2010/", "MOVIE", "Inception"))
         // Play picks the subtitled file by the helper's 720-first score.
         assertEquals("$b/files/video/Inception.2010.720p.BluRay.SoftSub.mkv", MediaPlaybackHelper.findBestPlaybackUrl(f))
+        // A low resolution never outranks 1080p.
+        val hd = f.downloadQualities.first { !it.isDubbed && it.resolution == 1080 }
+        assertEquals(hd.url, MediaPlaybackHelper.findBestPlaybackUrl(f.copy(downloadQualities = listOf(hd.copy(resolution = 360, url = "low"), hd))))
     }
 
     /** Jobs 1, 2 and 4 on CCLOUD: the page built from the JSON API (the trailer is neither a quality nor an episode). */
@@ -126,6 +129,9 @@ class DetailJobsTest {
         assertEquals(listOf(720 to true, 480 to true), film.downloadQualities.map { it.resolution to it.isDubbed })
         assertEquals("$b/files/video/Mickey.17.2025.720p.BluRay.Farsi.Dubbed.mkv", MediaPlaybackHelper.findBestPlaybackUrl(film))
         assertEquals("$b/files/video/Mickey.17.2025.Trailer.mp4", film.trailerUrl)
+        // A film whose title holds "serie" stays a film with its files.
+        val titled = detail(open(activity, AppService.CCLOUD, 105, "105", "MOVIE", "A Series of Unfortunate Events"))
+        assertTrue(!titled.isSeries && titled.downloadQualities.size == 2)
 
         val series = detail(open(activity, AppService.CCLOUD, 202, "202#series", "SERIES", "Dark (2017)"))
         assertTrue(series.isSeries)

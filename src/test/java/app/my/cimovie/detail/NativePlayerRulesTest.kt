@@ -15,6 +15,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import org.robolectric.RuntimeEnvironment
 import app.my.cimovie.features.player.EpisodePlayableItem
 import app.my.cimovie.features.player.NativePlayerKeyHandler
+import app.my.cimovie.features.player.NativePlayerTrackKeyHandler
 import app.my.cimovie.features.player.PlayableSource
 import app.my.cimovie.features.player.playEpisode
 import org.junit.After
@@ -38,7 +39,8 @@ class NativePlayerRulesTest {
         val visible = mutableStateOf(false)
         val error = mutableStateOf<String?>(null)
         val ended = mutableStateOf(false)
-        val handler = NativePlayerKeyHandler(player, mutableLongStateOf(0L), visible, error, ended, mutableLongStateOf(5_000L))
+        val duration = mutableLongStateOf(5_000L)
+        val handler = NativePlayerKeyHandler(player, mutableLongStateOf(0L), visible, error, ended, duration)
         // Hidden controls: the first D-pad press only shows them.
         assertTrue(handler(key(KEYCODE_DPAD_RIGHT)))
         assertTrue(visible.value && player.currentPosition == 0L)
@@ -46,6 +48,12 @@ class NativePlayerRulesTest {
         assertTrue(handler(key(KEYCODE_MEDIA_PLAY_PAUSE))) // not playing (nothing loaded) -> play
         assertTrue(handler(key(KEYCODE_MEDIA_REWIND))); assertEquals(0L, player.currentPosition)
         assertTrue(handler(key(KEYCODE_MEDIA_FAST_FORWARD))); assertEquals(5_000L, player.currentPosition)
+        // While the duration is unknown (0), forward still steps ten seconds, on both key handlers.
+        duration.longValue = 0L
+        assertTrue(handler(key(KEYCODE_MEDIA_FAST_FORWARD))); assertEquals(15_000L, player.currentPosition)
+        val position = mutableLongStateOf(0L)
+        assertTrue(NativePlayerTrackKeyHandler(player, position, mutableStateOf(null), duration)(key(KEYCODE_DPAD_RIGHT)))
+        assertEquals(25_000L, position.longValue)
         assertFalse(handler(key(KEYCODE_MEDIA_PLAY, ACTION_UP)))
         ended.value = true
         assertFalse(handler(key(KEYCODE_MEDIA_PLAY_PAUSE)))

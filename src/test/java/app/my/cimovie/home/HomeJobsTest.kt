@@ -2,6 +2,7 @@ package app.my.cimovie.home
 
 import androidx.core.os.bundleOf
 import androidx.lifecycle.DEFAULT_ARGS_KEY
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import app.my.cimovie.AppHarness
@@ -50,10 +51,14 @@ class HomeJobsTest {
         return vm.viewState.value as MainViewState.Success
     }
 
-    private fun listOf(activity: MainActivity, key: String, vararg args: Pair<String, Any?>): MediaListViewState {
+    private fun listVm(activity: MainActivity, key: String, vararg args: Pair<String, Any?>): MediaListViewModel {
         val extras = MutableCreationExtras(activity.defaultViewModelCreationExtras).apply { set(DEFAULT_ARGS_KEY, bundleOf(*args)) }
-        val vm = ViewModelProvider.create(activity.viewModelStore, activity.defaultViewModelProviderFactory, extras)
+        return ViewModelProvider.create(activity.viewModelStore, activity.defaultViewModelProviderFactory, extras)
             .get(key, MediaListViewModel::class.java)
+    }
+
+    private fun listOf(activity: MainActivity, key: String, vararg args: Pair<String, Any?>): MediaListViewState {
+        val vm = listVm(activity, key, *args)
         AppHarness.settle(20_000) { vm.viewState.value !is MediaListViewState.Loading }
         return vm.viewState.value
     }
@@ -103,6 +108,12 @@ class HomeJobsTest {
                 }
             }
         }
+        // New parameters while the first page still loads: the new section is the one fetched.
+        val vm = listVm(activity, "handle", MediaListViewModel.KEY_TYPE to "LATEST_MOVIES")
+        vm.loadFromHandle(SavedStateHandle(mapOf(MediaListViewModel.KEY_TYPE to "LATEST_SERIES", MediaListViewModel.KEY_TITLE to "سریال")))
+        AppHarness.settle(20_000) { vm.viewState.value is MediaListViewState.Content }
+        val series = vm.viewState.value as MediaListViewState.Content
+        assertTrue("${series.items}", series.title == "سریال" && series.items.all { it.type == MediaType.SERIES })
     }
 
     @Test
@@ -166,9 +177,16 @@ class HomeJobsTest {
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
     }
 
-    /** Job 8 on a TV: the D-pad moves focus to a card, opens it, and back on Home the same card holds focus again. */
+    /** Where the focused nodes are on the screen. */
+    private fun focusedBounds(activity: MainActivity) = AppHarness.roots(activity).flatMap { AppHarness.nodes(it) }
+        .filter { it.config.getOrNull(SemanticsProperties.Focused) == true }.map { it.boundsInRoot }
+
+    /**
+     * Job 8 on a TV: the D-pad moves focus to a card, opens it, and back on Home the same card holds focus again,
+     * in its own row although the screen also shows that title in lower rows.
+     */
     @Test
-    @Config(qualifiers = "w960dp-h540dp-land-television")
+    @Config(qualifiers = "w1920dp-h1080dp-land-television")
     fun tvFocusReturnsToTheLastFocusedCard() {
         val activity = AppHarness.launch().get()
         AppHarness.settle(20_000) { AppHarness.texts(activity).any { it.contains("فیلم ۲ مدیا") } }
@@ -178,10 +196,12 @@ class HomeJobsTest {
         val card = listOf(listOf("Sinners", "2025"))
         AppHarness.settle(5_000) { focused(activity) == card }
         assertEquals(card, focused(activity))
+        val place = focusedBounds(activity)
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
         AppHarness.settle(10_000) { "تیزر" in AppHarness.texts(activity) }
         activity.onBackPressedDispatcher.onBackPressed()
-        AppHarness.settle(10_000) { "تیزر" !in AppHarness.texts(activity) && focused(activity) == card }
+        AppHarness.settle(10_000) { "تیزر" !in AppHarness.texts(activity) && focused(activity) == card && focusedBounds(activity) == place }
         assertEquals(card, focused(activity))
+        assertEquals(place, focusedBounds(activity))
     }
 }

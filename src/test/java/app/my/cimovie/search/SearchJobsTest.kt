@@ -53,6 +53,12 @@ class SearchJobsTest {
         assertTrue(vm.content().searchResults.isEmpty())
         vm.onQueryChange("   ")
         assertEquals("", vm.content().query)
+        // A search still running when the text gets short or is cleared puts nothing back.
+        for (drop in listOf({ vm.onQueryChange("d") }, { vm.onVirtualClear() })) {
+            vm.onQueryChange("dune"); drop()
+            AppHarness.settle(2_000)
+            assertTrue(vm.content().searchResults.isEmpty())
+        }
 
         ViewModelProvider(activity)[SplashViewModel::class.java].selectService(AppService.CCLOUD)
         vm.onQueryChange("dark")
@@ -119,7 +125,8 @@ class SearchJobsTest {
         assertEquals("http://delfan.internal/video/36202", items[1].url)
         assertTrue(items[2].url, items[2].url.startsWith("http://ccloud.internal/202#series"))
 
-        vm.onQueryChange("d")
+        vm.onQueryChange("dune"); vm.onQueryChange("d") // the running search puts nothing back
+        AppHarness.settle(3_000)
         assertTrue((vm.viewState.value as GlobalSearchViewState.Content).searchResults.isEmpty())
     }
 

@@ -87,6 +87,11 @@ class SearchRulesTest {
         val more = requests { source.advancedSearch(AdvancedSearchFilterDto(query = "squid game", dubbed = true, suggest = true)) }
         assertTrue(more.single(), more.single().startsWith("/film2media/?s=squid+game&type=both&"))
         assertTrue(more.single(), more.single().endsWith("&paged=1&dubbed=1&suggest=1"))
+        // A site address given with a trailing slash gives no double slash.
+        val slashed = SearchRemoteDataSourceImpl(client, json, object : NetworkConfigProvider by config {
+            override val siteUrl = config.siteUrl + "/"
+        })
+        assertTrue(requests { slashed.advancedSearch(AdvancedSearchFilterDto(query = "dark")) }.single().startsWith("/film2media/?s=dark&"))
     }
 
     @Test

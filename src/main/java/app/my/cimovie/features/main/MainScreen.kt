@@ -543,12 +543,13 @@ private fun HomeSection(
                 key = ItemKey(key = { (it as MediaItem).id }, items = items),
                 contentType = ItemContentType(contentType = { "media_card" }, items = items),
             ) { index ->
+                // Keys carry the section, so a title shown in several rows gets one focus key per row.
                 HomeSectionItem(
                     items = items,
                     index = index,
                     isTv = isTelevision,
-                    focusRequesterFor = focusRequesterFor,
-                    onItemFocused = onItemFocused,
+                    focusRequesterFor = { focusRequesterFor("${sectionKey}_$it") },
+                    onItemFocused = { onItemFocused("${sectionKey}_$it") },
                     onMediaClick = onMediaClick,
                 )
             }

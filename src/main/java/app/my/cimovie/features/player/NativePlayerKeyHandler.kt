@@ -53,9 +53,9 @@ class NativePlayerKeyHandler(
                         return true
                     }
                     android.view.KeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> {
-                        // Steps forward ten seconds and clamps at durationMs. For example, at 95 s
-                        // of a 100 s item it lands at 100 s.
-                        exoPlayer.seekTo((exoPlayer.currentPosition + 10_000L).coerceAtMost(durationMs.value))
+                        // Steps forward ten seconds and clamps at durationMs once it is known (above
+                        // zero). For example, at 95 s of a 100 s item it lands at 100 s.
+                        exoPlayer.seekTo((exoPlayer.currentPosition + 10_000L).coerceAtMost(durationMs.value.takeIf { it > 0L } ?: Long.MAX_VALUE))
                         areControlsVisible.value = true
                         return true
                     }

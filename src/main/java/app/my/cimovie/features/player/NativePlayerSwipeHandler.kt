@@ -24,7 +24,7 @@ class NativePlayerSwipeHandler(
         // while an error is showing.
         if (errorMessage.value != null) return
         // A cancelled drag clears isSwiping without seeking. The target stays within
-        // 0..durationMs, or 0..1 when the duration is zero.
+        // 0..durationMs, and only at or above 0 while the duration is still unknown (zero).
         detectHorizontalDragGestures(
             onDragStart = { _ ->
                 isSwiping.value = true
@@ -41,7 +41,7 @@ class NativePlayerSwipeHandler(
                 change.consume()
                 // Each dragged pixel moves the seek target by 160 ms.
                 swipeTargetMs.value = (swipeTargetMs.value + (dragAmount * 160f).toLong())
-                    .coerceIn(0L, durationMs.value.coerceAtLeast(1L))
+                    .coerceIn(0L, durationMs.value.takeIf { it > 0L } ?: Long.MAX_VALUE)
             }
         )
     }

@@ -37,9 +37,9 @@ class NativePlayerTrackKeyHandler(
                     return true
                 }
                 android.view.KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                    // Clamped at durationMs. For example, at 58 s of a 60 s item the target is 60
-                    // s.
-                    val target = (exoPlayer.currentPosition + 10_000L).coerceAtMost(durationMs.value)
+                    // Clamped at durationMs once it is known (above zero). For example, at 58 s of
+                    // a 60 s item the target is 60 s.
+                    val target = (exoPlayer.currentPosition + 10_000L).coerceAtMost(durationMs.value.takeIf { it > 0L } ?: Long.MAX_VALUE)
                     exoPlayer.seekTo(target)
                     currentPositionMs.value = target
                     notificationMessage.value = "⏩ " + formatTime(target)

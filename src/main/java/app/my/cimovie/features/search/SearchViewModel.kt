@@ -28,6 +28,8 @@ class SearchViewModel @Inject constructor(
      */
     fun onQueryChange(query: String) {
         currentQuery = query
+        // A search still running for the previous text must not put its results back.
+        searchJob?.cancel()
         // Whitespace-only text is shown as an empty query, not as typed.
         if (query.isBlank()) {
             updateContentState("", searchResults = emptyList(), isSearching = false)
@@ -62,6 +64,7 @@ class SearchViewModel @Inject constructor(
 
     fun onVirtualClear() {
         currentQuery = ""
+        searchJob?.cancel()
         updateContentState("", searchResults = emptyList(), isSearching = false)
     }
 

@@ -152,8 +152,9 @@ class SplashViewModel @Inject constructor(
      */
     private suspend fun probeDelfanLatestMs(): Long = withContext(Dispatchers.IO) {
         val start = System.currentTimeMillis()
+        var conn: HttpURLConnection? = null
         try {
-            val conn = URL(cachedDelfanProbeUrl).openConnection() as HttpURLConnection
+            conn = URL(cachedDelfanProbeUrl).openConnection() as HttpURLConnection
             conn.requestMethod = "GET"
             conn.connectTimeout = 6_000
             conn.readTimeout = 6_000
@@ -170,6 +171,7 @@ class SplashViewModel @Inject constructor(
                 Long.MAX_VALUE
             }
         } catch (e: Exception) {
+            conn?.disconnect()
             Log.w("SplashViewModel", "Delfan CDN probe failed: ${e.message}")
             Long.MAX_VALUE
         }
@@ -181,8 +183,9 @@ class SplashViewModel @Inject constructor(
      */
     private suspend fun probeFilm2MediaLatestMs(): Long = withContext(Dispatchers.IO) {
         val start = System.currentTimeMillis()
+        var conn: HttpURLConnection? = null
         try {
-            val conn = URL(cachedFilm2MediaProbeUrl).openConnection() as HttpURLConnection
+            conn = URL(cachedFilm2MediaProbeUrl).openConnection() as HttpURLConnection
             conn.requestMethod = "GET"
             conn.connectTimeout = 6_000
             conn.readTimeout = 6_000
@@ -199,6 +202,7 @@ class SplashViewModel @Inject constructor(
                 Long.MAX_VALUE
             }
         } catch (e: Exception) {
+            conn?.disconnect()
             Log.w("SplashViewModel", "Film2Media latest probe failed: ${e.message}")
             Long.MAX_VALUE
         }
@@ -210,8 +214,9 @@ class SplashViewModel @Inject constructor(
      */
     private suspend fun probeCCloudLatestMs(): Long = withContext(Dispatchers.IO) {
         val start = System.currentTimeMillis()
+        var conn: HttpURLConnection? = null
         try {
-            val conn = URL(cachedCCloudProbeUrl).openConnection() as HttpURLConnection
+            conn = URL(cachedCCloudProbeUrl).openConnection() as HttpURLConnection
             conn.requestMethod = "GET"
             conn.connectTimeout = 6_000
             conn.readTimeout = 6_000
@@ -228,6 +233,7 @@ class SplashViewModel @Inject constructor(
                 Long.MAX_VALUE
             }
         } catch (e: Exception) {
+            conn?.disconnect()
             Log.w("SplashViewModel", "CCloud latest probe failed: ${e.message}")
             Long.MAX_VALUE
         }

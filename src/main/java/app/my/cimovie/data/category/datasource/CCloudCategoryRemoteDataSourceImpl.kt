@@ -12,6 +12,7 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpHeaders
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CancellationException
 import kotlinx.serialization.json.Json
 
 @Singleton
@@ -57,6 +58,7 @@ class CCloudCategoryRemoteDataSourceImpl @Inject constructor(
                     )
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Log.w("CCloudCategoryDataSource", "Host $host failed: ${e.message}")
                 continue
             }

@@ -49,10 +49,10 @@ object ServersConfigSerializer : KSerializer<ServersConfigDto> {
         // Entries matched by neither key nor content fall back to well-known keys in this order,
         // so one object can fill more than one slot.
         if (generalObject == null) {
-            generalObject = (obj["f2m"] ?: obj["server2"] ?: obj["server1"]) as? JsonObject
+            generalObject = (obj["f2m"] ?: obj["server1"] ?: obj["server2"]) as? JsonObject
         }
         if (delfanObject == null) {
-            delfanObject = (obj["dlfn"] ?: obj["server1"] ?: obj["server2"]) as? JsonObject
+            delfanObject = (obj["dlfn"] ?: obj["server2"] ?: obj["server1"]) as? JsonObject
         }
         if (ccloudObject == null) {
             ccloudObject = (obj["ccld"] ?: obj["ccloud"] ?: obj["server3"]) as? JsonObject

@@ -117,7 +117,7 @@ class CCloudSearchRemoteDataSourceImpl @Inject constructor(
             }
         } catch (e: Exception) {
             Log.e("CCloudSearchDataSource", "Search error: ${e.message}", e)
-            return emptyList()
+            throw e
         }
     }
 
@@ -278,7 +278,7 @@ class CCloudSearchRemoteDataSourceImpl @Inject constructor(
             }
         } catch (e: Exception) {
             Log.e("CCloudSearchDataSource", "Advanced search error: ${e.message}", e)
-            return emptyList()
+            throw e
         }
     }
 

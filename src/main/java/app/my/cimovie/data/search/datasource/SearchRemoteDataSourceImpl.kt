@@ -31,10 +31,10 @@ class SearchRemoteDataSourceImpl @Inject constructor(
 ) : SearchRemoteDataSource {
 
     private val baseUrl: String
-        get() = networkConfigProvider.wpJsonUrl.trimEnd(*charArrayOf())
+        get() = networkConfigProvider.wpJsonUrl.trimEnd('/')
 
     private val siteUrl: String
-        get() = networkConfigProvider.siteUrl.trimEnd(*charArrayOf()) + "/"
+        get() = networkConfigProvider.siteUrl.trimEnd('/') + "/"
 
     private val siteDomain: String
         get() = networkConfigProvider.siteDomain

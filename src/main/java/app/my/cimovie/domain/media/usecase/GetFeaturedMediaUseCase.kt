@@ -14,16 +14,14 @@ class GetFeaturedMediaUseCase @Inject constructor(
 ) {
     suspend operator fun invoke(): Result<List<MediaItem>> {
         return try {
-            // Featured movies first, suggested movies from the site when there are none;
-            // any failure while fetching yields an empty list
+            // Featured movies first, suggested movies from the site when there are none
             val dtos = try {
                 val primaryDtos = mediaRepository.getFeaturedMovies(page = 1, perPage = 10)
                 // The suggested list is fetched only when the featured call returns an empty list.
                 primaryDtos.ifEmpty { mediaRepository.getSiteSuggestedMovies() }
             } catch (e: Exception) {
-                // A fetch failure, including one from the fallback, yields success with an empty
-                // list, never Result.failure.
-                emptyList()
+                // A fetch failure, including one from the fallback, is returned as Result.failure.
+                return Result.failure(e)
             }
 
             // Map to Domain Objects

@@ -13,7 +13,7 @@ object MediaPlaybackHelper {
         1080 -> 900
         in 1081..Int.MAX_VALUE -> 800 + resolution.coerceAtMost(99)
         480 -> 700
-        in 1..479 -> 600 + resolution
+        in 1..479 -> 600 + resolution / 5
         else -> 500
     }
 

@@ -6,6 +6,8 @@ import androidx.lifecycle.viewModelScope
 import app.my.cimovie.domain.media.usecase.GetSectionMediaUseCase
 import java.net.URLDecoder
 import javax.inject.Inject
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -24,6 +26,7 @@ class MediaListViewModel @Inject constructor(
     val viewState: StateFlow<MediaListViewState> = _viewState.asStateFlow()
 
     private var isFetching = false
+    private var fetchJob: Job? = null
     private var currentType: MediaListType = MediaListType.LATEST_MOVIES
     private var sectionTitle: String = ""
     private var categoryId: Long? = null
@@ -115,14 +118,17 @@ class MediaListViewModel @Inject constructor(
         categoryId = newCategoryId
         currentUrl = newUrl
 
+        // A fetch for the old parameters is dropped so the new ones load now.
+        fetchJob?.cancel()
+        isFetching = false
         loadInitial()
     }
 
     fun loadInitial() {
-        // While any fetch runs this returns without loading, even after the parameters have
-        // changed.
+        // While any fetch runs this returns without loading; loadFromHandle cancels that fetch
+        // first when the parameters change.
         if (isFetching) return
-        viewModelScope.launch {
+        fetchJob = viewModelScope.launch {
             isFetching = true
             _viewState.value = MediaListViewState.Loading
 
@@ -133,6 +139,7 @@ class MediaListViewModel @Inject constructor(
                 categoryId = categoryId,
                 url = currentUrl
             )
+            ensureActive()
 
             result.onSuccess { fetchedItems ->
                 if (fetchedItems.isEmpty()) {
@@ -159,7 +166,7 @@ class MediaListViewModel @Inject constructor(
         val currentState = _viewState.value
         if (currentState !is MediaListViewState.Content || currentState.isLoadingMore || !currentState.canLoadMore || isFetching) return
 
-        viewModelScope.launch {
+        fetchJob = viewModelScope.launch {
             isFetching = true
             // Every later write copies this snapshot, so the state is rebuilt from the list as it
             // stood before the request.
@@ -173,6 +180,7 @@ class MediaListViewModel @Inject constructor(
                 categoryId = categoryId,
                 url = currentUrl
             )
+            ensureActive()
 
             result.onSuccess { fetchedItems ->
                 if (fetchedItems.isEmpty()) {

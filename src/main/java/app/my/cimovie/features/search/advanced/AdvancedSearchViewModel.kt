@@ -162,7 +162,7 @@ class AdvancedSearchViewModel @Inject constructor(
     fun applyFilters() {
         searchJob?.cancel()
         searchJob = viewModelScope.launch {
-            _viewState.update { it.copy(isLoading = true, page = 1, errorMessage = null) }
+            _viewState.update { it.copy(isLoading = true, isLoadingMore = false, page = 1, errorMessage = null) }
 
             val state = _viewState.value
             val filter = AdvancedSearchFilter(

@@ -28,6 +28,8 @@ class GlobalSearchViewModel @Inject constructor(
 
     public fun onQueryChange(query: String) {
         currentQuery = query
+        // A search still running for the previous text must not put its results back.
+        searchJob?.cancel()
         // Whitespace-only input shows an empty query in the state, while currentQuery keeps the
         // spaces.
         if (query.isBlank()) {

@@ -162,7 +162,7 @@ class CCloudRemoteDataSourceImpl @Inject constructor(
         return try {
             val idStr = pageUrl.substringBefore("#")
             val id = idStr.filter { it.isDigit() }.toLongOrNull() ?: 0L
-            val isSeriesHint = pageUrl.contains("serie", ignoreCase = true) || pageUrl.contains("#series")
+            val isSeriesHint = pageUrl.substringBefore("#title=").contains("serie", ignoreCase = true) || pageUrl.contains("#series")
             val rawTitle = if (pageUrl.contains("#title=")) {
                 try {
                     URLDecoder.decode(pageUrl.substringAfter("#title=").substringBefore("#"), "UTF-8").trim()
@@ -237,7 +237,7 @@ class CCloudRemoteDataSourceImpl @Inject constructor(
                     }
                 } catch (e: Exception) {
                     Log.w("CCloudRemoteDataSource", "Live search failed for '$titleHint': ${e.message}")
-                    break
+                    continue
                 }
             }
             m = bestMatch

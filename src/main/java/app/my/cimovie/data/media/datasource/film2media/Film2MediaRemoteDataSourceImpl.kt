@@ -13,6 +13,7 @@ import io.ktor.client.statement.bodyAsText
 import java.util.Locale
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CancellationException
 import kotlinx.serialization.json.Json
 
 @Singleton
@@ -87,6 +88,7 @@ class Film2MediaRemoteDataSourceImpl @Inject constructor(
             val fromHtml = parseSuggestedHtml(html)
             if (fromHtml.isNotEmpty()) fromHtml else getPopularMedia(1, 2026, 2026)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             getPopularMedia(1, 2026, 2026)
         }
     }
@@ -108,6 +110,7 @@ class Film2MediaRemoteDataSourceImpl @Inject constructor(
                 emptyList()
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             emptyList()
         }
     }
