@@ -67,8 +67,8 @@ object ServersConfigSerializer : KSerializer<ServersConfigDto> {
     }
 
     private fun isCCloud(key: String, config: JsonObject): Boolean {
-        val first = key.lowercase().trim()
-        if (first in listOf("ccloud", "3", "ccld", "server3")) return true
+        val name = key.lowercase().trim()
+        if (name in listOf("ccloud", "3", "ccld", "server3")) return true
         val type = config["type"]?.jsonPrimitive?.content?.lowercase()?.trim()
         if (type in listOf("ccloud", "3", "ccld", "server3")) return true
         return config.containsKey("iptv_metadata_url") ||
@@ -77,12 +77,12 @@ object ServersConfigSerializer : KSerializer<ServersConfigDto> {
     }
 
     private fun isDelfan(key: String, config: JsonObject): Boolean {
-        val first = key.lowercase().trim()
+        val name = key.lowercase().trim()
         // CCloud markers take precedence, so a config matching both CCloud and Delfan rules counts
         // as CCloud.
         if (isCCloud(key, config)) return false
-        if (first in listOf("delfan", "dlfn", "delphan")) return true
-        if (first in listOf("f2m", "film2media")) return false
+        if (name in listOf("delfan", "dlfn", "delphan")) return true
+        if (name in listOf("f2m", "film2media")) return false
         val type = config["type"]?.jsonPrimitive?.content?.lowercase()?.trim()
         if (type in listOf("delfan", "dlfn", "delphan")) return true
         if (type in listOf("film2media", "wp", "f2m", "wordpress")) return false

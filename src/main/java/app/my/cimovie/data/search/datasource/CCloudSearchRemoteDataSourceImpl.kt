@@ -40,8 +40,8 @@ class CCloudSearchRemoteDataSourceImpl @Inject constructor(
         val hosts = mutableListOf<String>()
         hosts.add(primaryBaseUrl)
         helperServers.forEach { helper ->
-            val h = helper.trimEnd('/')
-            val hostWithApi = if (h.endsWith("/api")) h else "$h/api"
+            val base = helper.trimEnd('/')
+            val hostWithApi = if (base.endsWith("/api")) base else "$base/api"
             if (!hosts.contains(hostWithApi)) {
                 hosts.add(hostWithApi)
             }

@@ -177,7 +177,7 @@ class SearchRemoteDataSourceImpl @Inject constructor(
             val hasDubbed = article.contains("دوبله فارسی") || article.contains("#icon-dubbled")
             val hasSubtitled = article.contains("زیرنویس چسبیده") || article.contains("#icon-subtitled")
             val isSeries = link.contains("/series/") || article.contains("سریال") || article.contains("فصل")
-            val positioned = excerptRegex.find(article)?.groupValues?.get(1)?.trim() ?: ""
+            val badgeText = excerptRegex.find(article)?.groupValues?.get(1)?.trim() ?: ""
 
             val genresHtml = genreDivRegex.find(article)?.groupValues?.get(1).orEmpty()
             val genres = genreLinkRegex.findAll(genresHtml)
@@ -196,7 +196,7 @@ class SearchRemoteDataSourceImpl @Inject constructor(
                 isSeries = isSeries,
                 isDubbed = hasDubbed,
                 isSubtitled = hasSubtitled,
-                badgeText = positioned,
+                badgeText = badgeText,
                 genres = genres,
             )
         }.toList().filter { it.title.isNotBlank() && it.link.isNotBlank() }

@@ -113,8 +113,7 @@ class CCloudRemoteDataSourceImpl @Inject constructor(
             val path = "/first/$apiKey/"
             val responseBody = executeGet(path)
             
-            val cleaned = responseBody
-            val rootObj = json.parseToJsonElement(cleaned) as? JsonObject
+            val rootObj = json.parseToJsonElement(responseBody) as? JsonObject
             val genresArray = rootObj?.get("genres") as? JsonArray
             
             val genre27 = genresArray?.firstOrNull { element ->
@@ -180,22 +179,20 @@ class CCloudRemoteDataSourceImpl @Inject constructor(
     }
 
     private suspend fun formatMediaDetailAsHtml(mediaId: Long, isSeriesHint: Boolean, titleHint: String): String {
-        // 1) Try direct live fetch by id
-        var m: CCloudMediaDto? = null
+        var media: CCloudMediaDto? = null
         if (mediaId > 0) {
             try {
                 val res = executeGet("/movie/by/$mediaId/$apiKey/")
-                val cleaned = res
-                if (cleaned.isNotBlank() && !cleaned.startsWith("<!DOCTYPE")) {
-                    m = json.decodeFromString(CCloudMediaDto.serializer(), cleaned)
+                if (res.isNotBlank() && !res.startsWith("<!DOCTYPE")) {
+                    media = json.decodeFromString(CCloudMediaDto.serializer(), res)
                 }
             } catch (e: Exception) {
                 Log.w("CCloudRemoteDataSource", "Live get by id $mediaId failed: ${e.message}")
             }
         }
 
-        // 2) If still missing, try live search by title hint and match id (or first result)
-        if (m == null && titleHint.isNotBlank()) {
+        // If still missing, try live search by title hint and match id (or first result)
+        if (media == null && titleHint.isNotBlank()) {
             val candidates = listOf(
                 titleHint,
                 titleHint.split(" - ", " / ", ":", "(", ")").firstOrNull()?.trim() ?: titleHint,
@@ -210,9 +207,8 @@ class CCloudRemoteDataSourceImpl @Inject constructor(
                 try {
                     val encodedQuery = URLEncoder.encode(candidate, "UTF-8").replace("+", "%20")
                     val searchRes = executeGet("/search/$encodedQuery/$apiKey/")
-                    val cleaned = searchRes
                     // Endpoint returns {"posters":[...]}; decode array from the posters key robustly
-                    val searchObj = json.parseToJsonElement(cleaned) as? JsonObject
+                    val searchObj = json.parseToJsonElement(searchRes) as? JsonObject
                     val postersArray = searchObj?.get("posters") as? JsonArray ?: continue
                     if (postersArray.isEmpty()) continue
 
@@ -240,16 +236,16 @@ class CCloudRemoteDataSourceImpl @Inject constructor(
                     continue
                 }
             }
-            m = bestMatch
+            media = bestMatch
         }
         
-        val isSeries = isSeriesHint || m?.type.equals("serie", ignoreCase = true)
-        val description = m?.description?.trim().orEmpty()
+        val isSeries = isSeriesHint || media?.type.equals("serie", ignoreCase = true)
+        val description = media?.description?.trim().orEmpty()
         
         val titleMatch = Regex("""نام (?:فیلم|سریال)\s*:\s*(.+)""").find(description)?.groupValues?.get(1)?.trim().orEmpty()
         val titleFromDesc = titleMatch.replace(Regex(""), "").trim()
         val titleFaRaw = titleFromDesc.ifBlank {
-            val mediaTitle = m?.title?.takeIf { it.isNotBlank() }
+            val mediaTitle = media?.title?.takeIf { it.isNotBlank() }
             if (mediaTitle != null) {
                 mediaTitle.replace(Regex(""), "").trim()
             } else if (titleHint.isNotBlank()) {
@@ -260,11 +256,9 @@ class CCloudRemoteDataSourceImpl @Inject constructor(
         }
         
         val director = Regex("""کارگردان\s*:\s*(.+)""").find(description)?.groupValues?.get(1)?.trim().orEmpty()
-        val actorsMatch = Regex("""بازیگران\s*:\s*(.*?)(?=سال انتشار|خلاصه داستان|$)""", RegexOption.DOT_MATCHES_ALL).find(description)?.groupValues?.get(1)?.replace("\r", "")?.replace("\n", " ")?.trim().orEmpty()
-        val actors = actorsMatch
+        val actors = Regex("""بازیگران\s*:\s*(.*?)(?=سال انتشار|خلاصه داستان|$)""", RegexOption.DOT_MATCHES_ALL).find(description)?.groupValues?.get(1)?.replace("\r", "")?.replace("\n", " ")?.trim().orEmpty()
         val storyMatch = Regex("""خلاصه داستان\s*:\s*(.+)""", RegexOption.DOT_MATCHES_ALL).find(description)?.groupValues?.get(1)?.trim()
-        val storyTmp = storyMatch ?: description
-        val story = storyTmp
+        val story = (storyMatch ?: description)
             .replace("زیرنویس چسبیده پارسی", "")
             .replace(Regex(""), "")
             .trim()
@@ -281,19 +275,19 @@ class CCloudRemoteDataSourceImpl @Inject constructor(
             joinedOverview
         }
         
-        val yearStr = m?.year?.toString()
+        val yearStr = media?.year?.toString()
             ?: Regex("""سال انتشار\s*:\s*(\d{4})""").find(description)?.groupValues?.get(1)
             ?: "2025"
             
-        val ratingVal = m?.imdb ?: m?.rating ?: 0.0
+        val ratingVal = media?.imdb ?: media?.rating ?: 0.0
         val ratingStr = if (ratingVal > 0) ratingVal.toString() else "0"
         
-        val thumb = m?.image ?: m?.cover ?: ""
-        val cover = m?.cover ?: thumb
+        val thumb = media?.image ?: media?.cover ?: ""
+        val cover = media?.cover ?: thumb
         
         // Genres generation
-        val genresBlock = if (m?.genres?.isNotEmpty() == true) {
-            m.genres.joinToString(separator = "") { g ->
+        val genresBlock = if (media?.genres?.isNotEmpty() == true) {
+            media.genres.joinToString(separator = "") { g ->
                 val genreTitle = encodeHtml(g.title ?: "")
                 "<a href=\"/genres/$genreTitle\">$genreTitle</a>"
             }
@@ -308,7 +302,7 @@ class CCloudRemoteDataSourceImpl @Inject constructor(
         val downloadsHtmlBuilder = StringBuilder()
         if (!isSeries) {
             downloadsHtmlBuilder.append("<section id=\"download-links\">\n")
-            val sources = m?.sources.orEmpty()
+            val sources = media?.sources.orEmpty()
             sources.forEach { source ->
                 val url = source.url?.trim().orEmpty()
                 if (url.isNotBlank()) {
@@ -324,9 +318,8 @@ class CCloudRemoteDataSourceImpl @Inject constructor(
         } else {
             // Series seasons block
             try {
-                val seasonRes = executeGet("/season/by/serie/${m?.id ?: mediaId}/$apiKey/")
-                val cleaned = seasonRes
-                val jsonArray = json.parseToJsonElement(cleaned) as? JsonArray
+                val seasonRes = executeGet("/season/by/serie/${media?.id ?: mediaId}/$apiKey/")
+                val jsonArray = json.parseToJsonElement(seasonRes) as? JsonArray
                 val seasons = jsonArray?.mapNotNull {
                     try {
                         json.decodeFromJsonElement(CCloudSeasonDto.serializer(), it)
@@ -362,7 +355,7 @@ class CCloudRemoteDataSourceImpl @Inject constructor(
             }
             
             // Add trailer for series if present in root sources
-            val trailerSource = m?.sources?.firstOrNull { it.type.equals("trailer", ignoreCase = true) || it.quality?.contains("trailer", ignoreCase = true) == true }
+            val trailerSource = media?.sources?.firstOrNull { it.type.equals("trailer", ignoreCase = true) || it.quality?.contains("trailer", ignoreCase = true) == true }
             if (trailerSource != null && trailerSource.url?.isNotBlank() == true) {
                 downloadsHtmlBuilder.append("<div id=\"trailerModal\" class=\"modal\"><video src=\"${encodeHtml(trailerSource.url.orEmpty())}\"></video></div>\n")
             }

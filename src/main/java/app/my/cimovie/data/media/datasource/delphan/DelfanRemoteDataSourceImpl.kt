@@ -171,22 +171,22 @@ class DelfanRemoteDataSourceImpl @Inject constructor(
         }
     }
 
-    private fun formatMediaDetailAsHtml(d: DelfanDetailDto): String {
-        val isSeries = d.getIsMovieString() == "0" || d.getIsMovieString().equals("false", ignoreCase = true)
-        val links = parseDownloadLinks(d)
-        val titleHtml = encodeHtml(d.title.orEmpty())
-        val overviewHtml = encodeHtml(d.description?.trim().orEmpty())
-        val thumbHtml = encodeHtml(posterUrl(networkConfigProvider.delfanPosterCdnBaseUrl, d.thumbnailUrl))
+    private fun formatMediaDetailAsHtml(detail: DelfanDetailDto): String {
+        val isSeries = detail.getIsMovieString() == "0" || detail.getIsMovieString().equals("false", ignoreCase = true)
+        val links = parseDownloadLinks(detail)
+        val titleHtml = encodeHtml(detail.title.orEmpty())
+        val overviewHtml = encodeHtml(detail.description?.trim().orEmpty())
+        val thumbHtml = encodeHtml(posterUrl(networkConfigProvider.delfanPosterCdnBaseUrl, detail.thumbnailUrl))
         val coverHtml = encodeHtml(
-            posterUrl(networkConfigProvider.delfanPosterCdnBaseUrl, d.posterUrl)
-                .ifBlank { posterUrl(networkConfigProvider.delfanPosterCdnBaseUrl, d.thumbnailUrl) }
+            posterUrl(networkConfigProvider.delfanPosterCdnBaseUrl, detail.posterUrl)
+                .ifBlank { posterUrl(networkConfigProvider.delfanPosterCdnBaseUrl, detail.thumbnailUrl) }
         )
-        val ratingHtml = encodeHtml(d.imdbRating?.takeIf { it.isNotBlank() } ?: "0")
-        val yearHtml = encodeHtml(d.year.orEmpty())
-        val genresBlock = d.genre.orEmpty().split(",").map { it.trim() }.filter { it.isNotBlank() }
+        val ratingHtml = encodeHtml(detail.imdbRating?.takeIf { it.isNotBlank() } ?: "0")
+        val yearHtml = encodeHtml(detail.year.orEmpty())
+        val genresBlock = detail.genre.orEmpty().split(",").map { it.trim() }.filter { it.isNotBlank() }
             .joinToString(separator = "") { "<a href=\"/genres/${encodeHtml(it)}\">${encodeHtml(it)}</a>" }
-        val statusBlock = if (isSeries) encodeHtml(d.stateSerie.orEmpty()) else ""
-        val trailer = d.trailerUrl?.trim().orEmpty()
+        val statusBlock = if (isSeries) encodeHtml(detail.stateSerie.orEmpty()) else ""
+        val trailer = detail.trailerUrl?.trim().orEmpty()
         val trailerBlock = if (trailer.isNotBlank()) {
             "<div id=\"trailerModal\"><video src=\"${encodeHtml(trailer)}\"></video></div>"
         } else {
