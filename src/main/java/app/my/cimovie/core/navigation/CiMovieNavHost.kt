@@ -360,7 +360,7 @@ private fun TopLevelNavRailScaffold(
 ) {
     val isTv = LocalIsTelevision.current
     // True for any landscape orientation, so a phone held sideways also gets the side rail.
-    val isTablet = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
+    val isLandscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
     // Forced RTL places the first Row child at the right edge, so the rail sits on the right and
     // the layout mirrors in both branches.
     CompositionLocalProvider(
@@ -368,7 +368,7 @@ private fun TopLevelNavRailScaffold(
     ) {
         // TV or landscape uses a side rail. Otherwise a bottom bar is used, with status bar
         // padding, since the bar layout is not inset on its own.
-        if (isTv || isTablet) {
+        if (isTv || isLandscape) {
             Row(
                 modifier = Modifier
                     .fillMaxSize()

@@ -72,9 +72,9 @@ object PersianDateHelper {
         var jalaliDayNo = gregorianDayNo - 79
         // The day number is split into blocks of 12053 = 33*365 + 8 days (33 years) and 1461 =
         // 4*365 + 1 days (4 years).
-        val j12a = jalaliDayNo / 12053
+        val thirtyThreeYearCycles = jalaliDayNo / 12053
         jalaliDayNo %= 12053
-        var jyear = 979 + 33 * j12a + 4 * (jalaliDayNo / 1461)
+        var jyear = 979 + 33 * thirtyThreeYearCycles + 4 * (jalaliDayNo / 1461)
         jalaliDayNo %= 1461
         // The first year of each 4-year block has 366 days, and the rest have 365 each.
         if (jalaliDayNo >= 366) {

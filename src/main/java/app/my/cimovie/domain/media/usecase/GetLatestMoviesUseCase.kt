@@ -13,8 +13,7 @@ class GetLatestMoviesUseCase @Inject constructor(
         return try {
             // Arguments go to getMovies unchanged, and any Exception becomes Result.failure.
             val dtos = mediaRepository.getMovies(page, perPage, categoryId)
-            val items = dtos.map { it.toMediaItem() }
-            Result.success(items)
+            Result.success(dtos.map { it.toMediaItem() })
         } catch (e: Exception) {
             Result.failure(e)
         }

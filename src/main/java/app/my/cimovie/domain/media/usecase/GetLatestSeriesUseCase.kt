@@ -13,8 +13,7 @@ class GetLatestSeriesUseCase @Inject constructor(
         return try {
             // Arguments go to getSeries unchanged, and any Exception becomes Result.failure.
             val dtos = mediaRepository.getSeries(page, perPage, categoryId)
-            val items = dtos.map { it.toMediaItem() }
-            Result.success(items)
+            Result.success(dtos.map { it.toMediaItem() })
         } catch (e: Exception) {
             Result.failure(e)
         }

@@ -26,7 +26,7 @@ class GetMediaDetailUseCase @Inject constructor(
         rating: String = ""
     ): Result<MediaDetail> = withContext(Dispatchers.IO) {
         try {
-            // 1. Extract cleaner title and encode
+            // Extract cleaner title and encode
             val englishTitle = MediaTitleFormatter.extractEnglishTitle(title)
             val cleanTitle = englishTitle.ifBlank { title }
             val encodedTitle = try {
@@ -36,7 +36,7 @@ class GetMediaDetailUseCase @Inject constructor(
             }
             val titleFragment = if (encodedTitle.isNotBlank()) "#title=$encodedTitle" else ""
 
-            // 2. Resolve target link
+            // Resolve target link
             val targetLink = if (link.isBlank()) {
                 if (id > 0) "$id$titleFragment" else ""
             } else if (!link.contains("#title=")) {
@@ -45,7 +45,7 @@ class GetMediaDetailUseCase @Inject constructor(
                 link
             }
 
-            // 3. Fetch HTML
+            // Fetch HTML
             val html = if (targetLink.isBlank()) "" else {
                 try {
                     mediaRepository.getMediaDetailHtml(targetLink)
@@ -56,11 +56,11 @@ class GetMediaDetailUseCase @Inject constructor(
             
             val bodyHtml = html.substringAfter("<body", html)
             
-            // 4. Check if Series
+            // Check if Series
             val containsSeasonBlock = Regex("class=[\"'](?:[^\"']*\\s)?download-season(?:\\s[^\"']*)?[\"']").containsMatchIn(bodyHtml)
             val isSeries = type == MediaType.SERIES || containsSeasonBlock || link.contains("/series/")
 
-            // 5. Parse Title
+            // Parse Title
             val rawEntryTitle = Regex("""<h1[^>]*class="[^"]*entry-title[^"]*"[^>]*>(.*?)</h1>""", RegexOption.DOT_MATCHES_ALL)
                 .find(html)?.groupValues?.get(1)?.trim()
                 ?: Regex("""<meta\s+property="og:title"\s+content="([^"]*)"""").find(html)?.groupValues?.get(1)?.trim()
@@ -72,23 +72,23 @@ class GetMediaDetailUseCase @Inject constructor(
                 ""
             }).ifBlank { englishTitle }
 
-            // 6. Metadata
+            // Metadata
             val synopsis = extractSynopsis(html, parsedTitle)
             val parsedRating = extractRating(html).ifBlank {
                 if (rating.isNotBlank() && rating != "0" && rating != "0.0") rating else "0"
             }
             val year = extractYear(html, parsedTitle)
             
-            // 7. Video Links & Actual Season Numbers
+            // Video Links & Actual Season Numbers
             val links = extractVideoLinks(html, isSeries, posterUrl)
 
-            // 8. Extra info
+            // Extra info
             val parsedBackdrop = extractBackdrop(html).ifBlank { backdropUrl.ifBlank { posterUrl } }
             val numberOfSeasons = if (isSeries) {
                 (links.seasonGroups.maxOfOrNull { it.seasonNumber } 
                     ?: links.episodes.maxOfOrNull { it.seasonNumber } ?: 1).toString()
             } else ""
-            val type2 = if (links.downloadQualities.any { it.isDubbed } || links.seasonGroups.any { it.isDubbed }) {
+            val audioBadge = if (links.downloadQualities.any { it.isDubbed } || links.seasonGroups.any { it.isDubbed }) {
                 "دوبله فارسی"
             } else {
                 "زیرنویس فارسی"
@@ -109,7 +109,7 @@ class GetMediaDetailUseCase @Inject constructor(
                 year = year,
                 ageRating = "18+",
                 seasonsCount = numberOfSeasons,
-                audioBadge = type2,
+                audioBadge = audioBadge,
                 synopsis = synopsis,
                 genres = genres,
                 cast = cast,
@@ -189,9 +189,9 @@ class GetMediaDetailUseCase @Inject constructor(
 
         if (castSections.isNotEmpty()) {
             for (section in castSections) {
-                val canon = section.groupValues[1]
+                val headingHtml = section.groupValues[1]
                 val itemsHtml = section.groupValues[2]
-                val role = cleanHtml(canon).trim().let { if (it.contains("")) "" else "" }
+                val role = cleanHtml(headingHtml).trim().let { if (it.contains("")) "" else "" }
 
                 personItemRegex.findAll(itemsHtml).forEach { itemMatch ->
                     val cardHtml = itemMatch.groupValues[1]
@@ -492,7 +492,7 @@ class GetMediaDetailUseCase @Inject constructor(
                 val quality = "${resolution}"
                 val isDubbed = url.contains("dubbed", true) || url.contains("farsi.dub", true) || 
                                url.contains("2Dooble", true) || qualityLabel.contains("دوبله", false)
-                val title = if (isDubbed) "دوبله فارسی" else "زیرنویس فارسی"
+                val audioType = if (isDubbed) "دوبله فارسی" else "زیرنویس فارسی"
                 
                 val size = when {
                     resolution >= 2160 -> ""
@@ -504,7 +504,7 @@ class GetMediaDetailUseCase @Inject constructor(
                 downloadQualities.add(
                     DownloadQuality(
                         quality = "$quality WEB-DL",
-                        audioType = title,
+                        audioType = audioType,
                         size = size,
                         url = url,
                         isDubbed = isDubbed,
@@ -548,7 +548,7 @@ class GetMediaDetailUseCase @Inject constructor(
     private fun extractTrailerUrl(html: String): String? {
         if (html.isBlank()) return null
         
-        // 1. Try locating inside modal trailer popup (id="trailerModal")
+        // Try locating inside modal trailer popup (id="trailerModal")
         val modalVideoRegex = Regex("""id=["']trailerModal["'].*?<video[^>]+src=["']([^"']+)["']""", RegexOption.DOT_MATCHES_ALL)
         var match = modalVideoRegex.find(html)
         if (match == null) {
@@ -562,7 +562,7 @@ class GetMediaDetailUseCase @Inject constructor(
             }
         }
 
-        // 2. Check modal source tag
+        // Check modal source tag
         val modalSourceRegex = Regex("""id=["']trailerModal["'].*?<source[^>]+src=["']([^"']+)["']""", RegexOption.DOT_MATCHES_ALL)
         match = modalSourceRegex.find(html)
         if (match == null) {
@@ -573,7 +573,7 @@ class GetMediaDetailUseCase @Inject constructor(
             if (url.isNotBlank()) return url
         }
 
-        // 3. Fall back to the first mp4 video tag
+        // Fall back to the first mp4 video tag
         val generalVideoRegex = Regex("""<video[^>]+src=["']([^"']+\.mp4[^"']*)["']""")
         val videoMatch = generalVideoRegex.find(html)
         if (videoMatch != null) {
@@ -583,7 +583,7 @@ class GetMediaDetailUseCase @Inject constructor(
             }
         }
 
-        // 4. Scan links anchoring to trailers/teasers
+        // Scan links anchoring to trailers/teasers
         val generalLinkRegex = Regex("""<a[^>]+href=["']([^"']+\.(?:mp4|mkv)[^"']*)["'][^>]*>(.*?)</a>""", RegexOption.DOT_MATCHES_ALL)
         val linkMatches = generalLinkRegex.findAll(html)
         for (lMatch in linkMatches) {

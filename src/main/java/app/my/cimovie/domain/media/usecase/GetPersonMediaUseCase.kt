@@ -31,8 +31,7 @@ class GetPersonMediaUseCase @Inject constructor(
             // An empty response is reported as no media rather than as a failure.
             if (html.isBlank()) return Result.success(emptyList())
 
-            val movies = parsePersonMovies(html)
-            Result.success(movies)
+            Result.success(parsePersonMovies(html))
         } catch (e: Exception) {
             // Any exception, whether from the request or from parsing, is returned as a failure
             // instead of being thrown.

@@ -61,17 +61,17 @@ class GlobalSearchUseCase @Inject constructor(
         // taken from the title, then the slug, then the date, and is "" if none of these gives
         // one.
         val extractedYear =
-            year?.takeIf { it.isNotBlank() && it.matches(Regex("\\d{4}")) }
-                ?: MediaTitleFormatter.extractYear(renderedTitle).orEmpty()
+            year.takeIf { it.isNotBlank() && it.matches(Regex("\\d{4}")) }
+                ?: MediaTitleFormatter.extractYear(renderedTitle)
                     .takeIf { it.isNotBlank() }
-                ?: MediaTitleFormatter.extractYear(slug).orEmpty()
+                ?: MediaTitleFormatter.extractYear(slug)
                     .takeIf { it.isNotBlank() }
-                ?: MediaTitleFormatter.extractYear(date).orEmpty()
+                ?: MediaTitleFormatter.extractYear(date)
                     .takeIf { it.isNotBlank() }
                 ?: ""
 
         // A rating of "0" or "0.0" counts as no rating.
-        val ratingValue = rating?.takeIf { it.isNotBlank() && it != "0" && it != "0.0" } ?: ""
+        val ratingValue = rating.takeIf { it.isNotBlank() && it != "0" && it != "0.0" } ?: ""
 
         // Map server name to service ID and label
         val serviceId: Int

@@ -30,17 +30,17 @@ class SearchMediaUseCase @Inject constructor(
         // The year falls back in this order: a four-digit server field, then the title, slug,
         // date, and finally "".
         val extractedYear =
-            year?.takeIf { it.isNotBlank() && it.matches(Regex("\\d{4}")) }
-                ?: MediaTitleFormatter.extractYear(renderedTitle).orEmpty()
+            year.takeIf { it.isNotBlank() && it.matches(Regex("\\d{4}")) }
+                ?: MediaTitleFormatter.extractYear(renderedTitle)
                     .takeIf { it.isNotBlank() }
-                ?: MediaTitleFormatter.extractYear(slug).orEmpty()
+                ?: MediaTitleFormatter.extractYear(slug)
                     .takeIf { it.isNotBlank() }
-                ?: MediaTitleFormatter.extractYear(date).orEmpty()
+                ?: MediaTitleFormatter.extractYear(date)
                     .takeIf { it.isNotBlank() }
                 ?: ""
 
         // A rating of "0" or "0.0" is treated as missing.
-        val ratingValue = rating?.takeIf { it.isNotBlank() && it != "0" && it != "0.0" } ?: ""
+        val ratingValue = rating.takeIf { it.isNotBlank() && it != "0" && it != "0.0" } ?: ""
 
         return SearchItem(
             id = id,
