@@ -76,7 +76,7 @@ fun CiMovieHeroSlider(
         if (featured.size < 2 || focusedThumb >= 0) return@LaunchedEffect
         while (true) {
             delay(6000)
-            scrollToHeroPage2(pagerState, (pagerState.currentPage + 1) % featured.size)
+            scrollToHeroPage(pagerState, (pagerState.currentPage + 1) % featured.size)
         }
     }
 
@@ -164,7 +164,7 @@ fun CiMovieHeroSlider(
                                 focusedThumb = i
                                 onFocused(key)
                                 onScrollToTop()
-                                scope.launch { scrollToHeroPage1(pagerState, i) }
+                                scope.launch { scrollToHeroPage(pagerState, i) }
                             } else if (focusedThumb == i) {
                                 focusedThumb = -1
                             }

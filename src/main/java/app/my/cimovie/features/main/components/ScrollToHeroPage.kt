@@ -5,6 +5,6 @@ import androidx.compose.foundation.pager.PagerState
 /**
  * Suspends until the page animation ends or is cancelled, so call it from a coroutine.
  */
-internal suspend fun scrollToHeroPage1(pagerState: PagerState, index: Int) {
+internal suspend fun scrollToHeroPage(pagerState: PagerState, index: Int) {
     pagerState.animateScrollToPage(index)
 }
