@@ -16,14 +16,14 @@ import androidx.compose.ui.unit.dp
  * same instance.
  */
 internal object ComposableSingletons {
-  internal val `lambda$822246981`: @Composable LazyItemScope.() -> Unit = {
+  internal val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(32.dp))
   }
 
   /**
    * Content for a row: a bold white text label.
    */
-  internal val `lambda$-1140952441`: @Composable RowScope.() -> Unit = {
+  internal val retryButtonText: @Composable RowScope.() -> Unit = {
     Text(
       text = "تلاش دوباره",
       color = Color.White,

@@ -89,7 +89,7 @@ fun DetailScreen(
                 Button(
                     onClick = { viewModel.retry() },
                     colors = ButtonDefaults.buttonColors(containerColor = CiMovieCoral),
-                    content = ComposableSingletons.`lambda$-1140952441`
+                    content = ComposableSingletons.retryButtonText
                 )
             }
             is DetailViewState.Success -> DetailContent(
@@ -277,7 +277,7 @@ private fun DetailContent(
                 }
             }
         }
-        item(key = "bottom_spacer", content = ComposableSingletons.`lambda$822246981`)
+        item(key = "bottom_spacer", content = ComposableSingletons.bottomSpacer)
     }
 }
 

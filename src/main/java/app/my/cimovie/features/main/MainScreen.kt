@@ -108,7 +108,7 @@ fun MainScreen(
             var count = 0
             while (count < 13) {
                 delay(80)
-                val targetKey = viewModel.lastFocusedKey.value ?: "slider_thumb_0" // Fallback to first slider thumb
+                val targetKey = viewModel.lastFocusedKey.value
                 val requester = focusRequesters[targetKey] ?: focusRequesters["slider_thumb_0"]
                 if (requester != null) {
                     try {

@@ -63,15 +63,14 @@ internal class EpisodeGridItemContent(
         // Every entry in items must be an EpisodePlayableItem; anything else throws
         // ClassCastException here.
         val item = items[index] as EpisodePlayableItem
-        val num = item.episodeNumber
-        val isCurrent = num == currentEpisodeNumber.value
+        val isCurrent = item.episodeNumber == currentEpisodeNumber.value
         // The focus flag is remembered per item, so the highlight survives recomposition.
-        val fr = remember { mutableStateOf(false) }
-        val focused = fr.value
+        val isFocused = remember { mutableStateOf(false) }
+        val focused = isFocused.value
         Box(
             modifier = Modifier.fillMaxWidth()
                 .then(if (isCurrent) Modifier.focusRequester(currentEpisodeFocusRequester) else Modifier)
-                .onFocusChanged { fr.value = it.isFocused }
+                .onFocusChanged { isFocused.value = it.isFocused }
                 .clip(RoundedCornerShape(10.dp))
                 .background(
                     when {

@@ -37,14 +37,14 @@ import app.my.cimovie.core.designsystem.theme.CiMovieSurfaceVariant
  */
 internal class SourceItemContent(
     private val items: List<PlayableSource>,
-    private val currentUrlDelegate: androidx.compose.runtime.MutableState<String>,
+    private val currentUrl: androidx.compose.runtime.MutableState<String>,
     private val exoPlayer: ExoPlayer,
-    private val currentSourceDelegate: androidx.compose.runtime.MutableState<PlayableSource?>,
-    private val isDubbedActiveDelegate: androidx.compose.runtime.MutableState<Boolean>,
-    private val selectedInternalTrackIndexDelegate: androidx.compose.runtime.MutableIntState,
-    private val isSubtitleEnabledDelegate: androidx.compose.runtime.MutableState<Boolean>,
-    private val isBufferingDelegate: androidx.compose.runtime.MutableState<Boolean>,
-    private val isQualityPopupOpenDelegate: androidx.compose.runtime.MutableState<Boolean>,
+    private val currentSource: androidx.compose.runtime.MutableState<PlayableSource?>,
+    private val isDubbedActive: androidx.compose.runtime.MutableState<Boolean>,
+    private val selectedInternalTrackIndex: androidx.compose.runtime.MutableIntState,
+    private val isSubtitleEnabled: androidx.compose.runtime.MutableState<Boolean>,
+    private val isBuffering: androidx.compose.runtime.MutableState<Boolean>,
+    private val isQualityPopupOpen: androidx.compose.runtime.MutableState<Boolean>,
 ) {
     @Composable
     operator fun invoke(
@@ -55,7 +55,7 @@ internal class SourceItemContent(
         val source = items[index]
         // Selection is matched by URL only, so two items sharing a URL would both show as
         // selected.
-        val isSelected = source.url == currentUrlDelegate.value
+        val isSelected = source.url == currentUrl.value
         // Focus state is remembered per item and only drives highlighting. It never changes the
         // chosen source.
         var isItemFocused by androidx.compose.runtime.remember {
@@ -87,28 +87,28 @@ internal class SourceItemContent(
                 .tvClickable {
                     // Picking the source that is already playing skips the reload, so playback
                     // does not restart. The popup below closes either way.
-                    if (source.url != currentUrlDelegate.value) {
-                        currentUrlDelegate.value = source.url
+                    if (source.url != currentUrl.value) {
+                        currentUrl.value = source.url
                         // The current position is passed as the start position, so the new source
                         // resumes where the old one was instead of from zero.
                         exoPlayer.setMediaItem(MediaItem.fromUri(source.url), exoPlayer.currentPosition)
                         exoPlayer.prepare()
                         exoPlayer.playWhenReady = true
-                        currentSourceDelegate.value = source
-                        isDubbedActiveDelegate.value = source.isDubbed
+                        currentSource.value = source
+                        isDubbedActive.value = source.isDubbed
                         // Track and subtitle state belong to the old stream. The internal track
                         // index goes back to -1 and subtitles are turned off.
-                        selectedInternalTrackIndexDelegate.intValue = -1
-                        isSubtitleEnabledDelegate.value = false
+                        selectedInternalTrackIndex.intValue = -1
+                        isSubtitleEnabled.value = false
                         // Clearing the preferred text and audio languages lets the new stream's
                         // defaults apply instead of choices made for the previous one.
                         exoPlayer.trackSelectionParameters = exoPlayer.trackSelectionParameters.buildUpon()
                             .setPreferredTextLanguage(null).setPreferredAudioLanguage(null).build()
                         // This is set right after prepare, so the new source shows as loading at
                         // once.
-                        isBufferingDelegate.value = true
+                        isBuffering.value = true
                     }
-                    isQualityPopupOpenDelegate.value = false
+                    isQualityPopupOpen.value = false
                 }
                 .padding(horizontal = 14.dp, vertical = 10.dp),
             horizontalArrangement = Arrangement.SpaceBetween,

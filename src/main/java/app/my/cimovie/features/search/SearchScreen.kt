@@ -217,7 +217,7 @@ fun SearchScreen(
                 val isSearching = vState.isSearching
                 // A query of only spaces counts as no active search, so the recommended list shows
                 // instead of search results.
-                val isActiveSearch = !vState.query.isNullOrBlank()
+                val isActiveSearch = !vState.query.isBlank()
 
                 Box(
                     modifier = Modifier.fillMaxSize(),

@@ -77,7 +77,7 @@ fun MediaListScreen(
             )
         }
 
-        when (val s = state) {
+        when (val current = state) {
             is MediaListViewState.Loading -> {
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     CircularProgressIndicator(color = CiMovieCoral)
@@ -85,7 +85,7 @@ fun MediaListScreen(
             }
 
             is MediaListViewState.Content -> MediaListContent(
-                state = s,
+                state = current,
                 onMediaClick = onMediaClick,
                 onLoadMore = { viewModel.loadNextPage() },
             )
@@ -98,7 +98,7 @@ fun MediaListScreen(
                         horizontalAlignment = Alignment.CenterHorizontally,
                     ) {
                         Text(
-                            text = s.message,
+                            text = current.message,
                             color = Color.White,
                             fontSize = 16.sp,
                             textAlign = TextAlign.Center,

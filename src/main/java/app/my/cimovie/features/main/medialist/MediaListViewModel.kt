@@ -41,7 +41,7 @@ class MediaListViewModel @Inject constructor(
 
     init {
         val initialTitle = extractTitle(savedStateHandle)
-        val initialType = savedStateHandle.get<String>(KEY_TYPE) ?: savedStateHandle.get<String>(KEY_TYPE)
+        val initialType = savedStateHandle.get<String>(KEY_TYPE)
         val initialCategoryId = extractCategoryId(savedStateHandle)
         val initialUrl = extractUrl(savedStateHandle)
 
@@ -56,7 +56,7 @@ class MediaListViewModel @Inject constructor(
 
     private fun extractTitle(handle: SavedStateHandle): String {
         // A non-string title is turned into text before decoding.
-        val rawTitle = handle.get<Any>(KEY_TITLE)?.toString() ?: handle.get<Any>(KEY_TITLE)?.toString() ?: ""
+        val rawTitle = handle.get<Any>(KEY_TITLE)?.toString() ?: ""
         return try {
             // URLDecoder turns '+' into a space. A malformed '%' escape throws, and the raw text
             // is kept instead.
@@ -98,7 +98,6 @@ class MediaListViewModel @Inject constructor(
         val newTitle = extractTitle(handle).ifBlank { sectionTitle }
 
         val newTypeRaw = handle.get<String>(KEY_TYPE)
-            ?: handle.get<String>(KEY_TYPE)
             ?: currentType.rawValue
 
         val newCategoryId = extractCategoryId(handle) ?: categoryId

@@ -80,7 +80,7 @@ fun GlobalSearchScreen(
             .statusBarsPadding()
             .padding(16.dp)
     ) {
-        // --- 1. GLOBAL SEARCH TOP BAR HEADER ---
+        // --- GLOBAL SEARCH TOP BAR HEADER ---
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.SpaceBetween,
@@ -113,7 +113,7 @@ fun GlobalSearchScreen(
 
             Spacer(modifier = Modifier.width(8.dp))
 
-            // --- 2. SEARCH INPUT FIELD ---
+            // --- SEARCH INPUT FIELD ---
             val query = (viewState as? GlobalSearchViewState.Content)?.query ?: ""
             // Focus on the text field drives both the thicker coral border and the search icon
             // tint.
@@ -208,7 +208,7 @@ fun GlobalSearchScreen(
 
         Spacer(modifier = Modifier.height(14.dp))
 
-        // --- 3. MULTI-STATE SEARCH CONTENT ---
+        // --- MULTI-STATE SEARCH CONTENT ---
         when (val state = viewState) {
             is GlobalSearchViewState.Loading -> {
                 Box(
